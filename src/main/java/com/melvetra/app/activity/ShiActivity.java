@@ -1,0 +1,107 @@
+package com.melvetra.app.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.melvetra.app.MyApplication;
+import com.melvetra.app.adapter.NianLingAdapter;
+import com.melvetra.app.bean.NianLingBean;
+import com.melvetra.app.view.LoadDialog;
+import com.privito.taojiankang.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ShiActivity extends BaseActivity {
+
+	private List<NianLingBean> lists = new ArrayList<NianLingBean>();
+	private NianLingAdapter adapter;
+	private ListView listview;
+
+	@SuppressLint("NewApi") 
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.nianling_activity);
+
+		initView();
+		initValue();
+	}
+
+	public void initView() {
+		listview = (ListView) findViewById(R.id.listview);
+	}
+
+	public void initValue() {
+		final LoadDialog dialog = new LoadDialog(ShiActivity.this);
+		dialog.show();
+		FinalHttp finalHttp = new FinalHttp();
+		finalHttp.configRequestExecutionRetryCount(0);
+		finalHttp.configTimeout(5 * 1000);
+		finalHttp.get("http://www.hospital-api.example/interface/json_hospital.php?act=city&pcode="+MyApplication.sheng_code,
+				new AjaxCallBack<String>() {
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						dialog.dismiss();
+						Toast.makeText(ShiActivity.this, "亲,网络异常了,请重试!", 0).show();
+					}
+
+					@Override
+					public void onStart() {
+					}
+
+					@Override
+					public void onSuccess(String t) {
+						Log.w("response", t);
+						dialog.dismiss();
+						parserJSON(t);
+					}
+				});
+	}
+
+	public void parserJSON(String t) {
+		try {
+			JSONObject o = new JSONObject(t);
+			if (o.optInt("state") == 1) {
+				lists.clear();
+				JSONArray list = o.optJSONArray("list");
+				for (int i = 0; i < list.length(); i++) {
+					JSONObject jo = list.optJSONObject(i);
+					NianLingBean bean = new NianLingBean();
+					bean.setDataname(jo.optString("name"));
+					bean.setDatavalue(jo.optString("code"));
+					lists.add(bean);
+				}
+			} else {
+				return;
+			}
+			adapter = new NianLingAdapter(ShiActivity.this, lists);
+			listview.setVisibility(View.VISIBLE);
+			listview.setAdapter(adapter);
+			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+					MyApplication.shi_str = lists.get(arg2).getDataname();
+					MyApplication.shi_code = lists.get(arg2).getDatavalue();
+					finish();
+				}
+			});
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

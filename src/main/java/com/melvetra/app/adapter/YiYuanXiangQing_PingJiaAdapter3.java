@@ -1,0 +1,197 @@
+package com.melvetra.app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.melvetra.app.MyApplication;
+import com.melvetra.app.bean.YiYuanXiangQing_PingjiaBean;
+import com.melvetra.app.view.MyGridView;
+import com.melvetra.app.view.RoundImageView;
+import com.privito.taojiankang.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same review row as YiYuanXiangQing_PingJiaAdapter on its own layout. It adds a right-hand area
+ * whose clicks are reported to a listener with the row position.
+ */
+public class YiYuanXiangQing_PingJiaAdapter3 extends BaseAdapter{
+
+	private List<YiYuanXiangQing_PingjiaBean> teseZhuTiListViewBeans = new ArrayList<YiYuanXiangQing_PingjiaBean>();
+	private Context context;
+	public YiYuanXiangQing_PingJiaAdapter3(Context context,List<YiYuanXiangQing_PingjiaBean> beans) {
+		this.context = context;
+		this.teseZhuTiListViewBeans = beans;
+	}
+
+	@Override
+	public int getCount() {
+		return teseZhuTiListViewBeans.size();
+	}
+
+	@Override
+	public YiYuanXiangQing_PingjiaBean getItem(int position) {
+		return teseZhuTiListViewBeans.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ListItemView listItemView;
+		// Inflate, scale and cache the child views only for a new row. A recycled row brings its
+		// holder in the tag.
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(
+					R.layout.yiyuanpinglunguanlilistview_item3, null);
+			MyApplication.screenHelper.loadView((ViewGroup) convertView);
+			listItemView = new ListItemView();
+
+			listItemView.img = (RoundImageView) convertView.findViewById(R.id.img);
+			listItemView.name_tv = (TextView) convertView
+					.findViewById(R.id.name_tv);
+			listItemView.item_right = (RelativeLayout) convertView
+					.findViewById(R.id.item_right);
+			listItemView.left_rel = (RelativeLayout) convertView
+					.findViewById(R.id.left_rel);
+			listItemView.sex_tv = (TextView) convertView
+					.findViewById(R.id.sex_tv);
+			listItemView.age_tv = (TextView) convertView
+					.findViewById(R.id.age_tv);
+			listItemView.content_tv = (TextView) convertView
+					.findViewById(R.id.content_tv);
+			listItemView.daifu_tv = (TextView) convertView
+					.findViewById(R.id.daifu_tv);
+			listItemView.daifuhuifu_content_tv = (TextView) convertView
+					.findViewById(R.id.daifuhuifu_content_tv);
+			listItemView.huifu_linear = (LinearLayout) convertView
+					.findViewById(R.id.huifu_linear);
+			listItemView.pingjia_linear = (LinearLayout) convertView
+					.findViewById(R.id.pingjia_linear);
+			listItemView.fuwutaidu_ratingbar = (RatingBar) convertView
+					.findViewById(R.id.fuwutaidu_ratingbar);
+			listItemView.wenzhenshijian_RatingBar = (RatingBar) convertView
+					.findViewById(R.id.wenzhenshijian_RatingBar);
+			listItemView.jiuyiliucheng_RatingBar = (RatingBar) convertView
+					.findViewById(R.id.jiuyiliucheng_RatingBar);
+			listItemView.zonghepingjia_RatingBar = (RatingBar) convertView
+					.findViewById(R.id.zonghepingjia_RatingBar);
+			listItemView.mygridview = (MyGridView) convertView
+					.findViewById(R.id.mygridview);
+			convertView.setTag(listItemView);
+		} else {
+			listItemView = (ListItemView) convertView.getTag();
+		}
+		YiYuanXiangQing_PingjiaBean bean = getItem(position);
+		// A new grid adapter on every bind keeps a recycled row from showing the previous review's
+		// photos.
+		ImageViewAdapter2 imgviewAdapter = new ImageViewAdapter2(context, bean.getUrls());
+		listItemView.mygridview.setAdapter(imgviewAdapter);
+
+		MyApplication.UtilAsyncBitmap.set(R.drawable.doctor);
+		MyApplication.UtilAsyncBitmap.get(
+				"http://www.app-host.example/" + bean.getAvatar(), listItemView.img);
+		// Only an ishide of "1" shows 匿名. Any other value shows truename.
+		if (bean.getIshide() != null && !"".equals(bean.getIshide()) && bean.getIshide().equals("1")) {
+			listItemView.name_tv.setText("匿名");
+		}else {
+			listItemView.name_tv.setText(bean.getTruename());
+		}
+
+		if (bean.getAuthor()!=null&&!"".equals(bean.getAuthor())) {
+			listItemView.daifu_tv.setText(bean.getAuthor());
+		}
+		if (bean.getSex().equals("0")) {
+			listItemView.sex_tv.setText("男");
+		} else {
+			listItemView.sex_tv.setText("女");
+		}
+		listItemView.age_tv.setText(bean.getAge() + "岁");
+		listItemView.content_tv.setText(bean.getContent());
+		// Visibility is set in both branches because rows are recycled.
+		if ("".equals(bean.getReply())) {
+			listItemView.huifu_linear.setVisibility(View.GONE);
+		} else {
+			listItemView.huifu_linear.setVisibility(View.VISIBLE);
+			listItemView.daifuhuifu_content_tv.setText(bean.getReply());
+		}
+		if (bean.getServe()==null||"".equals(bean.getServe())) {
+			listItemView.pingjia_linear.setVisibility(View.GONE);
+		}else {
+			listItemView.pingjia_linear.setVisibility(View.VISIBLE);
+			// A non-numeric rating is logged and the remaining bars are left as they were.
+			try {
+				listItemView.fuwutaidu_ratingbar
+						.setRating(Float.parseFloat(bean.getServe()));
+				listItemView.wenzhenshijian_RatingBar
+						.setRating(Float.parseFloat(bean.getOntime()));
+				listItemView.jiuyiliucheng_RatingBar.setRating(Float
+						.parseFloat(bean.getFlow()));
+				listItemView.zonghepingjia_RatingBar.setRating(Float
+						.parseFloat(bean.getStar()));
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+		}
+		// The listener is replaced on every bind. A recycled row therefore reports the position it
+		// shows now, not the one it was inflated for.
+		listItemView.item_right.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// mListener is read at click time, so a listener set after the rows are built
+				// still gets clicks. With none set, the click is ignored.
+				if (null != mListener) {
+					mListener.onRightItemClick(v, position);
+				}
+			}
+		});
+		return convertView;
+	}
+
+	/**
+	 * 单击事件监听器
+	 */
+	private onRightItemClickListener mListener = null;
+
+	/**
+	 * Only one listener is kept. A later call replaces the earlier one, and null stops the
+	 * callbacks.
+	 */
+	public void setOnRightItemClickListener(onRightItemClickListener listener) {
+		mListener = listener;
+	}
+
+	public interface onRightItemClickListener {
+		void onRightItemClick(View v, int position);
+	}
+	static class ListItemView {
+		public RoundImageView img;
+		public TextView name_tv;
+		public TextView sex_tv;
+		public TextView age_tv;
+		public TextView content_tv;
+		public TextView daifu_tv;
+		public TextView daifuhuifu_content_tv;
+		public LinearLayout huifu_linear;
+		public LinearLayout pingjia_linear;
+		public RatingBar fuwutaidu_ratingbar;
+		public RatingBar wenzhenshijian_RatingBar;
+		public RatingBar jiuyiliucheng_RatingBar;
+		public RatingBar zonghepingjia_RatingBar;
+		public RelativeLayout item_right, left_rel;
+		public MyGridView mygridview;
+	}
+}
