@@ -1,0 +1,22 @@
+/*
+ * Stand-in for trinea android-common's FailedReason (served by no registry), written from the
+ * helper's calls: why ImageSDCardCache could not get an image.
+ */
+package cn.trinea.android.common.entity;
+
+public class FailedReason {
+    private final Throwable cause;
+
+    public FailedReason(Throwable cause) {
+        this.cause = cause;
+    }
+
+    public Throwable getCause() {
+        return cause;
+    }
+
+    @Override
+    public String toString() {
+        return "FailedReason: " + cause;
+    }
+}
