@@ -180,7 +180,7 @@ public class YiYuanXiangQingActivity extends BaseActivity {
 			public void onClick(View v) {
 				fp = new FenXiangPopupWindow(YiYuanXiangQingActivity.this, itemsOnClick);//初始化
 				//显示窗口
-				fp.showAtLocation(YiYuanXiangQingActivity.this.findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layoutGravity
+				fp.showAtLocation((View) YiYuanXiangQingActivity.this.findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layoutGravity
 			}
 		});
 		this.fanhui_linear = (LinearLayout) this

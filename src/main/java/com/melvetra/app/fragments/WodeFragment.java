@@ -302,7 +302,7 @@ public class WodeFragment extends Fragment implements View.OnClickListener{
 		case R.id.share_linear:
 
 			fp = new FenXiangPopupWindow(getActivity(),itemsOnClick);
-			fp.showAtLocation(getView().findViewById(R.id.main),
+			fp.showAtLocation((View) getView().findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;
