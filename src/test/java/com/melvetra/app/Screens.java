@@ -82,4 +82,19 @@ public final class Screens {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/** The texts of every TextView under the view, one a line (what the user can read there). */
+	public static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText() + "\n";
+		}
+		StringBuilder all = new StringBuilder();
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				all.append(texts(group.getChildAt(i)));
+			}
+		}
+		return all.toString();
+	}
 }
