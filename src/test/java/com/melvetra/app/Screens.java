@@ -7,8 +7,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.melvetra.app.activity.MyAlertDialog;
+import com.privito.taojiankang.R;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -81,5 +87,24 @@ public final class Screens {
 		View view = activity.findViewById(id);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Follows the MyAlertDialog the activity started for result, taps its OK and hands back its result. */
+	public static MyAlertDialog confirm(Activity from) {
+		Intent request = shadowOf(from).peekNextStartedActivity();
+		MyAlertDialog dialog = follow(from, MyAlertDialog.class);
+		click(dialog, R.id.ok_bt);
+		shadowOf(from).receiveResult(request, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+		return dialog;
+	}
+
+	/** The items a list shows (empty before its adapter is set). */
+	@SuppressWarnings("unchecked")
+	public static <T> List<T> items(AdapterView<?> list) {
+		List<T> items = new ArrayList<>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			items.add((T) list.getAdapter().getItem(i));
+		}
+		return items;
 	}
 }
