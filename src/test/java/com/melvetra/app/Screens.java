@@ -9,7 +9,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melvetra.app.activity.MyAlertDialog;
+import com.privito.taojiankang.R;
+
+import java.util.Random;
 import java.util.function.BooleanSupplier;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -81,5 +89,51 @@ public final class Screens {
 		View view = activity.findViewById(id);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Calls the server as the app does (GET without params, else POST) and returns the reply text. */
+	public static String call(String url, String... params) {
+		String[] reply = new String[1];
+		AjaxCallBack<String> back = new AjaxCallBack<String>() {
+			@Override
+			public void onSuccess(String t) {
+				reply[0] = t;
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				reply[0] = "failed " + errorNo;
+			}
+		};
+		AjaxParams form = new AjaxParams();
+		for (int i = 0; i < params.length; i += 2) {
+			form.put(params[i], params[i + 1]);
+		}
+		if (params.length == 0) {
+			new FinalHttp().get(url, back);
+		} else {
+			new FinalHttp().post(url, form, back);
+		}
+		waitUntil(() -> reply[0] != null);
+		return reply[0];
+	}
+
+	/** Answers the confirm dialog (MyAlertDialog) that the screen started for a result with its OK button. */
+	public static void confirm(Activity from) {
+		Intent asked = shadowOf(from).getNextStartedActivityForResult().intent;
+		assertEquals(MyAlertDialog.class.getName(), asked.getComponent().getClassName());
+		MyAlertDialog dialog = Robolectric.buildActivity(MyAlertDialog.class, asked).setup().get();
+		click(dialog, R.id.ok_bt);
+		shadowOf(from).receiveResult(asked, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+	}
+
+	/** Registers a new user (random phone) through the server as the app does, logs in as them and returns the uid. */
+	public static String newUser() {
+		String phone = "138" + (10000000 + new Random().nextInt(90000000));
+		String reply = call("http://www.app-host.example/interface/json_user.php?act=reg", "mobile", phone, "password",
+				MD5Util.getMD5String("123456"));
+		int uid = Integer.parseInt(reply.replaceAll(".*\"uid\":\"?(\\d+).*", "$1"));
+		logIn(uid);
+		return String.valueOf(uid);
 	}
 }
