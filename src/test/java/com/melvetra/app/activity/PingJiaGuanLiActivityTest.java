@@ -1,0 +1,85 @@
+package com.melvetra.app.activity;
+
+import static com.melvetra.app.Screens.call;
+import static com.melvetra.app.Screens.click;
+import static com.melvetra.app.Screens.newUser;
+import static com.melvetra.app.Screens.start;
+import static com.melvetra.app.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melvetra.app.pullrefresh.PullToRefreshScrollViewSwipeListView;
+import com.melvetra.app.view.ScrollViewSwipeListView;
+import com.privito.taojiankang.R;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Each test deletes the review that a new user of its own posted, so seeded reviews stay. */
+@RunWith(RobolectricTestRunner.class)
+public class PingJiaGuanLiActivityTest {
+	private static final String HOST = "http://www.app-server.example/interface/";
+	private String uid;
+
+	@Before
+	public void newUserWithReviews() {
+		uid = newUser();
+		call(HOST + "json_comment_h.php?act=submit", "uid", uid, "hid", "1", "content", "我的医院点评");
+		call(HOST + "json_comment_d.php?act=submit", "uid", uid, "did", "111", "content", "我的医生吐槽");
+		call(HOST + "json_comment_case.php?act=submit", "uid", uid, "did", "111", "truename", "王五", "sex", "男",
+				"age", "31-45", "mold", "冠心病", "cost", "1000元以下", "evaluate", "我的病例评价");
+	}
+
+	@Test
+	public void deletesMyHospitalComment() {
+		PingJiaGuanLiActivity reviews = start(PingJiaGuanLiActivity.class);
+		deleteTheOnlyRow(reviews, R.id.myScrollView, "我的医院点评", "hos_list");
+	}
+
+	@Test
+	public void deletesMyCaseReview() {
+		PingJiaGuanLiActivity reviews = start(PingJiaGuanLiActivity.class);
+		click(reviews, R.id.yisheng_tv);
+		deleteTheOnlyRow(reviews, R.id.bingli_listview, "我的病例评价", "case_list");
+	}
+
+	@Test
+	public void deletesMyComplaint() {
+		PingJiaGuanLiActivity reviews = start(PingJiaGuanLiActivity.class);
+		click(reviews, R.id.yisheng_tv);
+		click(reviews, R.id.tucao_rel);
+		deleteTheOnlyRow(reviews, R.id.tucao_listview, "我的医生吐槽", "doc_list");
+	}
+
+	/** Waits for the one row, slides it left, taps its item_right and sees it gone here and on the server. */
+	private void deleteTheOnlyRow(PingJiaGuanLiActivity reviews, int id, String content, String array) {
+		ScrollViewSwipeListView list = ((PullToRefreshScrollViewSwipeListView) reviews.findViewById(id)).getRefreshableView();
+		waitUntil(() -> list.getChildCount() == 1);
+		View row = list.getChildAt(0);
+		assertEquals(content, ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
+		long now = SystemClock.uptimeMillis();
+		int y = row.getHeight() / 2;
+		int[][] swipe = { { MotionEvent.ACTION_DOWN, list.getWidth() - 10 }, { MotionEvent.ACTION_MOVE, list.getWidth() / 2 },
+				{ MotionEvent.ACTION_MOVE, 10 }, { MotionEvent.ACTION_UP, 10 } };
+		for (int[] step : swipe) {
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], step[1], y, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		View delete = row.findViewById(R.id.item_right);
+		assertTrue(row.getScrollX() > 0 && row.getScrollX() == delete.getWidth());
+		delete.performClick();
+		waitUntil(() -> list.getAdapter().getCount() == 0);
+		waitUntil(() -> call(HOST + "json_mycomment.php?act=list&uid=" + uid).contains("\"" + array + "\":[]"));
+	}
+}
