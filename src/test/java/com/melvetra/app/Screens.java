@@ -82,4 +82,20 @@ public final class Screens {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/** A phone number no other test uses: 138 and eight random digits. */
+	public static String newPhone() {
+		return String.format("138%08d", new java.util.Random().nextInt(100000000));
+	}
+
+	/**
+	 * Taps getyanzhengma and types the SMS code, as the user reads it from the message: the code
+	 * the screen received from the server and keeps in its field yz.
+	 */
+	public static void enterSmsCode(Activity screen) {
+		click(screen, com.privito.taojiankang.R.id.getyanzhengma);
+		java.util.function.Supplier<String> code = () -> org.robolectric.util.ReflectionHelpers.getField(screen, "yz");
+		waitUntil(() -> code.get() != null && !code.get().isEmpty());
+		type(screen, com.privito.taojiankang.R.id.yanzhengma, code.get());
+	}
 }
