@@ -15,7 +15,6 @@ import com.privito.taojiankang.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import net.tsz.afinal.FinalHttp;
@@ -157,11 +156,26 @@ public final class Screens {
 
 	/** Registers a new user (random phone) through the server as the app does, logs in as them and returns the uid. */
 	public static String newUser() {
-		String phone = "138" + (10000000 + new Random().nextInt(90000000));
-		String reply = call("http://www.app-host.example/interface/json_user.php?act=reg", "mobile", phone, "password",
+		String reply = call("http://www.app-host.example/interface/json_user.php?act=reg", "mobile", newPhone(), "password",
 				MD5Util.getMD5String("123456"));
 		int uid = Integer.parseInt(reply.replaceAll(".*\"uid\":\"?(\\d+).*", "$1"));
 		logIn(uid);
 		return String.valueOf(uid);
+	}
+
+	/** A phone number no other test uses: 138 and eight random digits. */
+	public static String newPhone() {
+		return String.format("138%08d", new java.util.Random().nextInt(100000000));
+	}
+
+	/**
+	 * Taps getyanzhengma and types the SMS code, as the user reads it from the message: the code
+	 * the screen received from the server and keeps in its field yz.
+	 */
+	public static void enterSmsCode(Activity screen) {
+		click(screen, com.privito.taojiankang.R.id.getyanzhengma);
+		java.util.function.Supplier<String> code = () -> org.robolectric.util.ReflectionHelpers.getField(screen, "yz");
+		waitUntil(() -> code.get() != null && !code.get().isEmpty());
+		type(screen, com.privito.taojiankang.R.id.yanzhengma, code.get());
 	}
 }
