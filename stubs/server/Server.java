@@ -45,6 +45,10 @@ public final class Server {
         }
         server.start(http);
         server.start(https);
+        // Started by the build (-Dserver.stopWithParent=true): it stops when the build ends.
+        if (Boolean.getBoolean("server.stopWithParent")) {
+            ProcessHandle.current().parent().ifPresent(parent -> parent.onExit().thenRun(() -> System.exit(0)));
+        }
         System.out.println("Server: listening on http://" + host + ":" + port
                 + (https == null ? " (no keystore, no https)" : " and https://" + host + ":" + sslPort));
     }
