@@ -6,12 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -81,5 +89,43 @@ public final class Screens {
 		View view = activity.findViewById(id);
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text that each row of the list shows in its view textId. */
+	public static List<String> texts(AdapterView<?> list, int textId) {
+		List<String> texts = new ArrayList<>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
+		}
+		return texts;
+	}
+
+	/** The view of the list's row at this position (a list scrolled to its top), once laid out. */
+	public static View row(AdapterView<?> list, int position) {
+		waitUntil(() -> list.getChildCount() > position);
+		return list.getChildAt(position);
+	}
+
+	/** Drags a pull-to-refresh view down from its top and lets go. */
+	public static void pullDown(View view) {
+		long t = SystemClock.uptimeMillis();
+		int[] ys = {5, 40, 600};
+		for (int i = 0; i <= ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent ev = MotionEvent.obtain(t, t + i, action, 20, ys[Math.min(i, ys.length - 1)], 0);
+			view.dispatchTouchEvent(ev);
+			ev.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the latest dialog (a request's LoadDialog) has closed. */
+	public static void waitForLoad() {
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** The popup window shown last, or null. */
+	public static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 }

@@ -133,10 +133,10 @@ public class XiaoxiActivity extends BaseActivity{
 					try {
 						String cache = MyApplication.getInstance().getDiskCache("json_xiaoxi");
 						parserJSON2(cache);
-						parserJSON(t);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					parserJSON(t);
 				}
 			});
 		}
