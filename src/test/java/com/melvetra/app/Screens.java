@@ -82,4 +82,22 @@ public final class Screens {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/** The launcher Intent that the manifest names, as the home screen sends it. */
+	public static Intent launcher() {
+		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+	}
+
+	/** The view of one row of a list, as its adapter makes it (with the row's own listeners). */
+	public static View row(android.widget.AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The Intent of the screen that the activity asked for, checking its class (the screen is not started). */
+	public static Intent opened(Activity from, Class<? extends Activity> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return next;
+	}
 }
