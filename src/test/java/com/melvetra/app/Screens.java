@@ -64,7 +64,7 @@ public final class Screens {
 
 	/** Starts a screen with the Intent its caller builds. */
 	public static <T extends Activity> T start(Class<T> screen, Intent intent) {
-		return Robolectric.buildActivity(screen, intent.setClass(org.robolectric.RuntimeEnvironment.getApplication(), screen))
+		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen))
 				.setup().get();
 	}
 
@@ -220,5 +220,23 @@ public final class Screens {
 	/** The popup window shown last, or null. */
 	public static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** The launcher Intent that the manifest names, as the home screen sends it. */
+	public static Intent launcher() {
+		android.content.Context app = RuntimeEnvironment.getApplication();
+		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+	}
+
+	/** The view of one row of a list, as its adapter makes it (with the row's own listeners). */
+	public static View rowView(AdapterView<?> list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The Intent of the screen that the activity asked for, checking its class (the screen is not started). */
+	public static Intent opened(Activity from, Class<? extends Activity> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return next;
 	}
 }
