@@ -45,9 +45,14 @@ public final class Server {
         }
         server.start(http);
         server.start(https);
-        // Started by the build (-Dserver.stopWithParent=true): it stops when the build ends.
+        // Started by the build (-Dserver.stopWithParent=true): it stops when the build ends, or at
+        // once when the build has already ended (the orphan's parent is then init).
         if (Boolean.getBoolean("server.stopWithParent")) {
-            ProcessHandle.current().parent().ifPresent(parent -> parent.onExit().thenRun(() -> System.exit(0)));
+            ProcessHandle parent = ProcessHandle.current().parent().filter(p -> p.pid() != 1).orElse(null);
+            if (parent == null) {
+                System.exit(0);
+            }
+            parent.onExit().thenRun(() -> System.exit(0));
         }
         System.out.println("Server: listening on http://" + host + ":" + port
                 + (https == null ? " (no keystore, no https)" : " and https://" + host + ":" + sslPort));

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -168,8 +169,9 @@ public class ScrollViewSwipeListView extends ListView {
 	}
 
 	/**
-	 * Closes the row at once and forgets it as the open row. The view stays: the caller removes
-	 * the item and calls notifyDataSetChanged. A null row does nothing.
+	 * Animates the deleted row away: it closes at once and its place fades in again with the row
+	 * that follows (the caller removes the item and calls notifyDataSetChanged, which rebinds this
+	 * view). A null row does nothing.
 	 */
 	public void deleteItem(View row) {
 		if (row == null) {
@@ -179,6 +181,9 @@ public class ScrollViewSwipeListView extends ListView {
 			animator.cancel();
 		}
 		row.scrollTo(0, 0);
+		AlphaAnimation fade = new AlphaAnimation(0, 1);
+		fade.setDuration(300);
+		row.startAnimation(fade);
 		if (row == openRow) {
 			openRow = null;
 		}
