@@ -12,6 +12,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class UtilAsyncBitmap {
 	private Context context;
 	private int placeholder;
+	private DisplayImageOptions options = options(0);
 
 	public void init(Context context) {
 		this.context = context;
@@ -21,16 +22,23 @@ public class UtilAsyncBitmap {
 	 * 设置之后每次get的占位图
 	 */
 	public void set(int placeholderResId) {
-		placeholder = placeholderResId;
+		if (placeholderResId != placeholder) {
+			placeholder = placeholderResId;
+			options = options(placeholderResId);
+		}
 	}
 
 	public void get(String url, ImageView view) {
 		if (placeholder != 0) {
 			view.setImageResource(placeholder);
 		}
-		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(placeholder)
-				.showImageForEmptyUri(placeholder).showImageOnFail(placeholder).cacheInMemory(true)
-				.cacheOnDisk(true).build();
 		ImageLoader.getInstance().displayImage(url, view, options);
+	}
+
+	/** 占位图用于加载中, 空地址和失败; 缓存到内存和磁盘 */
+	private static DisplayImageOptions options(int placeholderResId) {
+		return new DisplayImageOptions.Builder().showImageOnLoading(placeholderResId)
+				.showImageForEmptyUri(placeholderResId).showImageOnFail(placeholderResId).cacheInMemory(true)
+				.cacheOnDisk(true).build();
 	}
 }
