@@ -11,16 +11,27 @@ import static com.melvetra.app.Screens.waitForToast;
 import static com.melvetra.app.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -31,7 +42,9 @@ import com.privito.taojiankang.R;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
@@ -41,6 +54,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +101,9 @@ public class ShangChuanBingliActivityTest {
 		return tree;
 	}
 
+	/** Native graphics, as the start runs: the selector decodes its thumbnails from the picture files. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void uploadsACaseWithTwoPicturesAndSeesItInTheDoctorsReviews() {
 		logIn(1);
 		ShangChuanBingliActivity screen = form.get();
@@ -109,12 +125,21 @@ public class ShangChuanBingliActivityTest {
 		IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(MultiImageSelectorActivity.class.getName(), request.intent.getComponent().getClassName());
 		assertEquals(3, request.intent.getIntExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 0));
-		ArrayList<String> pictures = new ArrayList<>();
-		for (String png : new String[] {"11_1.png", "11_2.png"}) {
-			pictures.add(new File("stubs/server/images/case", png).getAbsolutePath());
-		}
-		shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK,
-				new Intent().putStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT, pictures));
+		// Robolectric's native graphics set up their JNI class references on first use, and abort when two
+		// threads come first (after a legacy-graphics test): decode once here, before the thumbnail threads.
+		assertNotNull(BitmapFactory.decodeFile(Pictures.paths().get(0)));
+		Robolectric.buildContentProvider(Pictures.class).create(MediaStore.AUTHORITY);
+		Activity selector = Robolectric.buildActivity(MultiImageSelectorActivity.class, request.intent).setup().get();
+		ViewGroup root = (ViewGroup) ((ViewGroup) selector.findViewById(android.R.id.content)).getChildAt(0);
+		GridView tiles = (GridView) ((ViewGroup) root.getChildAt(1)).getChildAt(1);
+		waitUntil(() -> tiles.getChildCount() == 2
+				&& ((BitmapDrawable) ((ImageView) ((ViewGroup) tiles.getChildAt(1)).getChildAt(0)).getDrawable()).getBitmap() != null);
+		shadowOf(tiles).performItemClick(0);
+		shadowOf(tiles).performItemClick(1);
+		((ViewGroup) root.getChildAt(0)).getChildAt(1).performClick();
+		assertEquals(Pictures.paths(), shadowOf(selector).getResultIntent()
+				.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT));
+		shadowOf(screen).receiveResult(request.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
 		assertEquals(2, ((GridView) screen.findViewById(R.id.mygridview)).getAdapter().getCount());
 
 		click(screen, R.id.tijiao_tv);
@@ -131,6 +156,46 @@ public class ShangChuanBingliActivityTest {
 		assertEquals("医生很耐心", row.getContent());
 		assertEquals("4.0", row.getStar());
 		assertEquals(2, row.getUrls().size());
+	}
+
+	/** The device's pictures, as MediaStore lists them to the selector: two case pictures. */
+	public static class Pictures extends ContentProvider {
+		static List<String> paths() {
+			return Stream.of("11_1.png", "11_2.png")
+					.map(png -> new File("stubs/server/images/case", png).getAbsolutePath()).collect(Collectors.toList());
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor rows = new MatrixCursor(projection);
+			paths().forEach(path -> rows.addRow(new Object[] {path}));
+			return rows;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	@Test
