@@ -189,6 +189,7 @@ public class FuJinFragment extends Fragment {
 
 
 	private void initOverlay() {
+		mBaiduMap.clear();
 		for (int i = 0; i < shouyexuyaobeans.size(); i++) {
 			ShouyeXuYaoBean bean = shouyexuyaobeans.get(i);
 			LatLng llA = new LatLng(bean.getWeidu(), bean.getJingdu());

@@ -9,7 +9,9 @@ import static com.melvetra.app.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,7 +20,10 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.melvetra.app.activity.MainActivity;
 import com.melvetra.app.activity.YiYuanXiangQingActivity;
+import com.melvetra.app.bean.ShouyeXuYaoBean;
 import com.privito.taojiankang.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +48,20 @@ public class FuJinFragmentTest {
 		assertEquals(4, map.getChildCount());
 		map.getChildAt(0).performClick();
 		assertEquals("2", opened(main, YiYuanXiangQingActivity.class).getStringExtra("id"));
+
+		// The next fix, one scan span later, is in Changchun: the map holds its three hospitals only.
+		System.setProperty("location.lat", "43.8722");
+		System.setProperty("location.lng", "125.3012");
+		try {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+			waitUntil(() -> list.getCount() == 3);
+		} finally {
+			System.clearProperty("location.lat");
+			System.clearProperty("location.lng");
+		}
+		assertEquals(3, map.getChildCount());
+		map.getChildAt(2).performClick();
+		assertEquals(((ShouyeXuYaoBean) list.getItemAtPosition(2)).getId(), opened(main, YiYuanXiangQingActivity.class).getStringExtra("id"));
 
 		View toggle = nearby.findViewById(R.id.qiehuan_img);
 		assertTrue(map.isShown() && !list.isShown());
