@@ -146,12 +146,4 @@ abstract class SmsCodeActivity extends BaseActivity {
 		yanzhengma.requestFocus();
 		return false;
 	}
-
-	@Override
-	public void onDestroy() {
-		if (timer != null) {
-			timer.cancel();
-		}
-		super.onDestroy();
-	}
 }

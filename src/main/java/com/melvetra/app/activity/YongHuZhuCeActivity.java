@@ -23,7 +23,6 @@ import org.json.JSONObject;
  */
 public class YongHuZhuCeActivity extends SmsCodeActivity {
 	private EditText password_et; //密码
-	private EditText again_password_et; //确认密码
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -32,7 +31,6 @@ public class YongHuZhuCeActivity extends SmsCodeActivity {
 		setContentView(R.layout.yonghuzhuce_activity);
 		initSms("reg");
 		password_et = (EditText) findViewById(R.id.password_et);
-		again_password_et = (EditText) findViewById(R.id.again_password_et);
 		findViewById(R.id.zhuce).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -46,9 +44,6 @@ public class YongHuZhuCeActivity extends SmsCodeActivity {
 				} else if (password.length() < 6) {
 					Toast.makeText(YongHuZhuCeActivity.this, "密码不能小于6位!", Toast.LENGTH_SHORT).show();
 					password_et.requestFocus();
-				} else if (!password.equals(again_password_et.getText().toString())) {
-					Toast.makeText(YongHuZhuCeActivity.this, "两次密码不一致!", Toast.LENGTH_SHORT).show();
-					again_password_et.requestFocus();
 				} else {
 					register(password);
 				}

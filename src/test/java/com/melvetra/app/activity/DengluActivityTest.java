@@ -45,7 +45,6 @@ public class DengluActivityTest {
 		type(screen, R.id.phone_et, phone);
 		enterSmsCode(screen);
 		type(screen, R.id.password_et, password);
-		type(screen, R.id.again_password_et, password);
 		click(screen, R.id.zhuce);
 		waitForToast("注册成功!");
 		assertTrue(screen.isFinishing());
@@ -118,9 +117,6 @@ public class DengluActivityTest {
 		click(screen, R.id.zhuce);
 		assertEquals("密码不能小于6位!", ShadowToast.getTextOfLatestToast());
 		type(screen, R.id.password_et, "123456");
-		type(screen, R.id.again_password_et, "123465");
-		click(screen, R.id.zhuce);
-		assertEquals("两次密码不一致!", ShadowToast.getTextOfLatestToast());
 		type(screen, R.id.yanzhengma, "x");
 		click(screen, R.id.zhuce);
 		assertEquals("验证码错误!", ShadowToast.getTextOfLatestToast());
