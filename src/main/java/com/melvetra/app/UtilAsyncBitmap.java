@@ -10,12 +10,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * 异步加载网络图片(Universal Image Loader): 先set占位图, 再get
  */
 public class UtilAsyncBitmap {
-	private Context context;
 	private int placeholder;
 	private DisplayImageOptions options = options(0);
 
+	/** Universal Image Loader itself is set up by MyApplication.initImageLoader. */
 	public void init(Context context) {
-		this.context = context;
 	}
 
 	/**

@@ -96,10 +96,6 @@ public class ShouyeXuYaoBean {
 		this.hid = hid;
 	}
 
-	public String getPosttime() {
-		return posttime;
-	}
-
 	public void setPosttime(String posttime) {
 		this.posttime = posttime;
 	}

@@ -9,10 +9,6 @@ public class XiaoxiBean {
 	private String posttime = "";
 	private String url = "";
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

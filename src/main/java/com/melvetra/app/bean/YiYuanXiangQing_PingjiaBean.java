@@ -38,16 +38,8 @@ public class YiYuanXiangQing_PingjiaBean {
 		this.id = id;
 	}
 
-	public String getUid() {
-		return uid;
-	}
-
 	public void setUid(String uid) {
 		this.uid = uid;
-	}
-
-	public String getEvaluate() {
-		return evaluate;
 	}
 
 	public void setEvaluate(String evaluate) {
@@ -68,10 +60,6 @@ public class YiYuanXiangQing_PingjiaBean {
 
 	public void setAuthor(String author) {
 		this.author = author;
-	}
-
-	public String getPosttime() {
-		return posttime;
 	}
 
 	public void setPosttime(String posttime) {
@@ -158,40 +146,20 @@ public class YiYuanXiangQing_PingjiaBean {
 		this.content = content;
 	}
 
-	public String getDid() {
-		return did;
-	}
-
 	public void setDid(String did) {
 		this.did = did;
-	}
-
-	public String getDoc_truename() {
-		return doc_truename;
 	}
 
 	public void setDoc_truename(String doc_truename) {
 		this.doc_truename = doc_truename;
 	}
 
-	public String getDoc_grade() {
-		return doc_grade;
-	}
-
 	public void setDoc_grade(String doc_grade) {
 		this.doc_grade = doc_grade;
 	}
 
-	public String getDoc_picurl() {
-		return doc_picurl;
-	}
-
 	public void setDoc_picurl(String doc_picurl) {
 		this.doc_picurl = doc_picurl;
-	}
-
-	public String getDoc_sex() {
-		return doc_sex;
 	}
 
 	public void setDoc_sex(String doc_sex) {
