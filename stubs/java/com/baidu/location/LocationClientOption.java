@@ -1,21 +1,16 @@
 /*
  * Stand-in for the Baidu location SDK's options, written from the app's calls. Only the scan span
- * changes what LocationClient does; the other settings are kept.
+ * changes what LocationClient does; the other settings are taken and not kept.
  */
 package com.baidu.location;
 
 public class LocationClientOption {
-    boolean openGps;
-    String coorType = "bd09ll";
     int scanSpan;
-    boolean needAddress;
 
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     /** Milliseconds between fixes; below 1000 means a single fix. */
@@ -24,6 +19,5 @@ public class LocationClientOption {
     }
 
     public void setIsNeedAddress(boolean needAddress) {
-        this.needAddress = needAddress;
     }
 }

@@ -3,10 +3,9 @@
  * the app's calls; its views are built in code (it cannot use the app's R). It lists the device's
  * images (MediaStore.Images, newest first) in a grid and returns the picked absolute paths as
  * the ArrayList<String> extra EXTRA_RESULT with RESULT_OK; back gives RESULT_CANCELED.
- * Extras: EXTRA_SHOW_CAMERA (boolean, default false: a first "拍照" tile that takes a photo and
- * returns it with the picks), EXTRA_SELECT_COUNT (int, default 9), EXTRA_SELECT_MODE (int,
- * MODE_MULTI by default; any other value picks one image per tap and returns at once),
- * EXTRA_DEFAULT_SELECTED_LIST (ArrayList<String>, preselected).
+ * Extras: EXTRA_SELECT_COUNT (int, default 9) and EXTRA_DEFAULT_SELECTED_LIST (ArrayList<String>,
+ * preselected). Its callers ask for no camera tile (EXTRA_SHOW_CAMERA false) and for several
+ * pictures (EXTRA_SELECT_MODE MODE_MULTI), which is all it does.
  */
 package me.nereo.multi_image_selector;
 
@@ -16,7 +15,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -45,17 +43,12 @@ public class MultiImageSelectorActivity extends Activity {
     public static final String EXTRA_RESULT = "select_result";
     public static final int MODE_MULTI = 1;
 
-    private static final int REQUEST_CAMERA = 100;
-    private static final String CAMERA = "";
-
     private final List<String> images = new ArrayList<String>();
     private ArrayList<String> selected = new ArrayList<String>();
     private int max;
-    private boolean multi;
     private int tile;
     private Button confirm;
     private BaseAdapter adapter;
-    private File photo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,13 +56,9 @@ public class MultiImageSelectorActivity extends Activity {
         setResult(RESULT_CANCELED);
         Intent in = getIntent();
         max = Math.max(1, in.getIntExtra(EXTRA_SELECT_COUNT, 9));
-        multi = in.getIntExtra(EXTRA_SELECT_MODE, MODE_MULTI) == MODE_MULTI;
         ArrayList<String> preset = in.getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST);
         if (preset != null) {
             selected.addAll(preset.subList(0, Math.min(max, preset.size())));
-        }
-        if (in.getBooleanExtra(EXTRA_SHOW_CAMERA, false)) {
-            images.add(CAMERA);
         }
         images.addAll(queryImages());
 
@@ -112,34 +101,22 @@ public class MultiImageSelectorActivity extends Activity {
     private List<String> queryImages() {
         List<String> paths = new ArrayList<String>();
         String data = MediaStore.Images.Media.DATA;
-        Cursor c = null;
-        try {
-            c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    new String[] {data}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
-            while (c != null && c.moveToNext()) {
-                String path = c.getString(0);
-                if (path != null && new File(path).isFile()) {
-                    paths.add(path);
-                }
+        Cursor c = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] {data}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
+        while (c != null && c.moveToNext()) {
+            String path = c.getString(0);
+            if (path != null && new File(path).isFile()) {
+                paths.add(path);
             }
-        } catch (RuntimeException e) {
-            Toast.makeText(this, "无法读取图片", Toast.LENGTH_SHORT).show();
-        } finally {
-            if (c != null) {
-                c.close();
-            }
+        }
+        if (c != null) {
+            c.close();
         }
         return paths;
     }
 
     private void onTile(String path) {
-        if (CAMERA.equals(path)) {
-            openCamera();
-        } else if (!multi) {
-            ArrayList<String> one = new ArrayList<String>();
-            one.add(path);
-            finishWith(one);
-        } else if (selected.remove(path)) {
+        if (selected.remove(path)) {
             updateConfirm();
         } else if (selected.size() >= max) {
             Toast.makeText(this, "最多选择" + max + "张图片", Toast.LENGTH_SHORT).show();
@@ -150,38 +127,13 @@ public class MultiImageSelectorActivity extends Activity {
     }
 
     private void updateConfirm() {
-        confirm.setText(multi ? "完成(" + selected.size() + "/" + max + ")" : "完成");
+        confirm.setText("完成(" + selected.size() + "/" + max + ")");
         adapter.notifyDataSetChanged();
     }
 
     private void finishWith(ArrayList<String> paths) {
         setResult(RESULT_OK, new Intent().putStringArrayListExtra(EXTRA_RESULT, paths));
         finish();
-    }
-
-    private void openCamera() {
-        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File dir = getExternalFilesDir(null);
-        if (dir == null || intent.resolveActivity(getPackageManager()) == null) {
-            Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        photo = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
-        startActivityForResult(intent, REQUEST_CAMERA);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && photo != null && photo.isFile()) {
-            ArrayList<String> result = new ArrayList<String>(multi ? selected : new ArrayList<String>());
-            if (result.size() >= max) {
-                result.remove(result.size() - 1);
-            }
-            result.add(photo.getAbsolutePath());
-            finishWith(result);
-        }
     }
 
     /** One square tile per image: the thumbnail, and a badge with the pick's number. */
@@ -219,23 +171,20 @@ public class MultiImageSelectorActivity extends Activity {
             final ImageView image = (ImageView) cell.getChildAt(0);
             TextView badge = (TextView) cell.getChildAt(1);
             int pick = selected.indexOf(path);
-            badge.setText(pick >= 0 ? String.valueOf(pick + 1) : CAMERA.equals(path) ? "拍照" : "");
+            badge.setText(pick >= 0 ? String.valueOf(pick + 1) : "");
             badge.setBackgroundColor(pick >= 0 ? 0xFF1AAD19 : 0x66000000);
-            badge.setVisibility(multi || CAMERA.equals(path) ? View.VISIBLE : View.GONE);
             cell.setContentDescription(path);
             image.setTag(path);
             image.setImageBitmap(null);
             image.setBackgroundColor(0xFFDDDDDD);
-            if (!CAMERA.equals(path)) {
-                AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-                    final Bitmap b = thumbnail(path, tile);
-                    runOnUiThread(() -> {
-                        if (path.equals(image.getTag())) {
-                            image.setImageBitmap(b);
-                        }
-                    });
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                final Bitmap b = thumbnail(path, tile);
+                runOnUiThread(() -> {
+                    if (path.equals(image.getTag())) {
+                        image.setImageBitmap(b);
+                    }
                 });
-            }
+            });
             return cell;
         }
     }

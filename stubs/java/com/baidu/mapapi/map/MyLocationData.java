@@ -5,20 +5,17 @@ public class MyLocationData {
     final double latitude;
     final double longitude;
     final float accuracy;
-    final float direction;
 
     private MyLocationData(Builder b) {
         latitude = b.latitude;
         longitude = b.longitude;
         accuracy = b.accuracy;
-        direction = b.direction;
     }
 
     public static class Builder {
         private double latitude;
         private double longitude;
         private float accuracy;
-        private float direction;
 
         public Builder accuracy(float accuracy) {
             this.accuracy = accuracy;
@@ -26,7 +23,6 @@ public class MyLocationData {
         }
 
         public Builder direction(float direction) {
-            this.direction = direction;
             return this;
         }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's DistanceUtil, written from the app's calls: the great-circle
- * (haversine) distance in metres on a sphere of the Earth's mean radius; a null point gives 0.
+ * (haversine) distance in metres on a sphere of the Earth's mean radius.
  */
 package com.baidu.mapapi.utils;
 
@@ -10,9 +10,6 @@ public class DistanceUtil {
     private static final double EARTH_RADIUS_M = 6371008.8;
 
     public static double getDistance(LatLng a, LatLng b) {
-        if (a == null || b == null) {
-            return 0;
-        }
         double dLat = Math.toRadians(b.latitude - a.latitude);
         double dLng = Math.toRadians(b.longitude - a.longitude);
         double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(a.latitude))

@@ -16,7 +16,7 @@ public class ShareService implements UMSocialService {
 
     private final SocializeConfig config = new SocializeConfig();
 
-    /** One composed share; empty strings are kept as null. */
+    /** One composed share. */
     public static final class Share {
         public final Platform platform;
         public final String text;
@@ -26,14 +26,10 @@ public class ShareService implements UMSocialService {
 
         Share(Platform platform, String text, String title, String imageUrl, String targetUrl) {
             this.platform = platform;
-            this.text = blankToNull(text);
-            this.title = blankToNull(title);
-            this.imageUrl = blankToNull(imageUrl);
-            this.targetUrl = blankToNull(targetUrl);
-        }
-
-        private static String blankToNull(String s) {
-            return s == null || s.isEmpty() ? null : s;
+            this.text = text;
+            this.title = title;
+            this.imageUrl = imageUrl;
+            this.targetUrl = targetUrl;
         }
 
         @Override

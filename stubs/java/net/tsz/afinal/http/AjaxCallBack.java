@@ -5,9 +5,6 @@
 package net.tsz.afinal.http;
 
 public abstract class AjaxCallBack<T> {
-    private boolean progress;
-    private int rate = 1000;
-
     public void onStart() {
     }
 
@@ -18,10 +15,8 @@ public abstract class AjaxCallBack<T> {
     public void onFailure(Throwable t, int errorNo, String strMsg) {
     }
 
-    /** Records the flag and rate; nothing reports progress. */
+    /** Nothing reports progress: returns this callback. */
     public AjaxCallBack<T> progress(boolean progress, int rate) {
-        this.progress = progress;
-        this.rate = rate;
         return this;
     }
 }

@@ -5,18 +5,6 @@
 package cn.trinea.android.common.entity;
 
 public class FailedReason {
-    private final Throwable cause;
-
     public FailedReason(Throwable cause) {
-        this.cause = cause;
-    }
-
-    public Throwable getCause() {
-        return cause;
-    }
-
-    @Override
-    public String toString() {
-        return "FailedReason: " + cause;
     }
 }

@@ -4,10 +4,10 @@
  * get() calls onPreGet, then onGetSuccess(.., true) for a valid file already in the folder, or
  * onGetNotInCache, a background download into the folder (file named by the file-name rule) and
  * onGetSuccess(.., false) or onGetFailed. Listener calls run on the main thread. Views asking for
- * a URL that is already downloading wait for it (all of them with the waiting queue open, else
- * only the latest). At most maxSize files are indexed; beyond that the remove type picks which
- * go. The index (URL -> last use) is kept in SharedPreferences by initData/saveDataToDb. The
- * constructor only stores its arguments.
+ * a URL that is already downloading wait for it (the helper opens the waiting queue), and cached
+ * files stay valid for ever (its valid time is -1). At most maxSize files are indexed; beyond that
+ * the remove type picks which go. The index (URL -> last use) is kept in SharedPreferences by
+ * initData/saveDataToDb. The constructor only stores its arguments.
  */
 package cn.trinea.android.common.service.impl;
 
@@ -60,8 +60,6 @@ public class ImageSDCardCache {
     private RemoveTypeLastUsedTimeFirst<String> removeType = new RemoveTypeLastUsedTimeFirst<String>();
     private FileNameRuleImageUrl fileNameRule = new FileNameRuleImageUrl();
     private int readTimeout = 20000;
-    private boolean openWaitingQueue;
-    private long validTime = -1;
 
     public ImageSDCardCache(int maxSize, int threadPoolSize) {
         this.maxSize = maxSize;
@@ -100,15 +98,11 @@ public class ImageSDCardCache {
     }
 
     public void setCacheFullRemoveType(RemoveTypeLastUsedTimeFirst<String> removeType) {
-        if (removeType != null) {
-            this.removeType = removeType;
-        }
+        this.removeType = removeType;
     }
 
     public void setFileNameRule(FileNameRuleImageUrl fileNameRule) {
-        if (fileNameRule != null) {
-            this.fileNameRule = fileNameRule;
-        }
+        this.fileNameRule = fileNameRule;
     }
 
     public void setHttpReadTimeOut(int millis) {
@@ -116,35 +110,23 @@ public class ImageSDCardCache {
     }
 
     public void setOpenWaitingQueue(boolean open) {
-        openWaitingQueue = open;
     }
 
-    /** Milliseconds a cached file stays valid; negative means forever. */
     public void setValidTime(long millis) {
-        validTime = millis;
     }
 
     public void get(final String imageUrl, final View view) {
         tell(l -> l.onPreGet(imageUrl, view));
         final File file = file(imageUrl);
-        if (file != null && file.isFile() && file.length() > 0
-                && (validTime < 0 || System.currentTimeMillis() - file.lastModified() <= validTime)) {
+        if (file.isFile() && file.length() > 0) {
             touch(imageUrl);
             tell(l -> l.onGetSuccess(imageUrl, file.getPath(), view, true));
             return;
         }
         tell(l -> l.onGetNotInCache(imageUrl, view));
-        if (file == null) {
-            final FailedReason reason = new FailedReason(new IOException("no URL or no cache folder"));
-            tell(l -> l.onGetFailed(imageUrl, null, view, reason));
-            return;
-        }
         synchronized (downloading) {
             List<View> views = downloading.get(imageUrl);
             if (views != null) {
-                if (!openWaitingQueue) {
-                    views.clear();
-                }
                 views.add(view);
                 return;
             }
@@ -178,10 +160,7 @@ public class ImageSDCardCache {
         synchronized (lastUsed) {
             lastUsed.remove(imageUrl);
         }
-        File file = file(imageUrl);
-        if (file != null) {
-            file.delete();
-        }
+        file(imageUrl).delete();
     }
 
     /** Deletes every cached file in the folder (names starting with '.' stay). */
@@ -189,8 +168,7 @@ public class ImageSDCardCache {
         synchronized (lastUsed) {
             lastUsed.clear();
         }
-        File[] files = folder == null ? null : new File(folder).listFiles();
-        for (File f : files == null ? new File[0] : files) {
+        for (File f : new File(folder).listFiles()) {
             if (f.isFile() && !f.getName().startsWith(".")) {
                 f.delete();
             }
@@ -198,9 +176,6 @@ public class ImageSDCardCache {
     }
 
     private File file(String imageUrl) {
-        if (folder == null || imageUrl == null || imageUrl.trim().isEmpty()) {
-            return null;
-        }
         return new File(folder, fileNameRule.getFileName(imageUrl));
     }
 
@@ -260,9 +235,6 @@ public class ImageSDCardCache {
 
     private void tell(final Call call) {
         final OnImageSDCallbackListener l = listener;
-        if (l == null) {
-            return;
-        }
         if (Looper.myLooper() == Looper.getMainLooper()) {
             call.to(l);
         } else {
