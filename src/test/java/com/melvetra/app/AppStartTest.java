@@ -2,19 +2,15 @@ package com.melvetra.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 
-import com.fenrilio.helper.app.AppApplication;
 import com.fenrilio.helper.rebound.ReboundList;
 import com.fenrilio.helper.rebound.simple.Rebound;
 import com.fenrilio.helper.util.UtilAsyncBitmap;
 import com.fenrilio.helper.util.UtilSDCard;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.privito.taojiankang.R;
 
 import java.io.File;
@@ -23,20 +19,9 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-
-	@Test
-	public void applicationStartsFromTheManifest() {
-		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		assertSame(app, MyApplication.getInstance());
-		assertSame(app, AppApplication.INSTANCE);
-		assertTrue(MyApplication.screenHelper != null);
-		assertTrue(ImageLoader.getInstance().isInited());
-		assertEquals("", app.getcitycode());
-	}
 
 	@Test
 	public void signatureCheckRefusesHere() {

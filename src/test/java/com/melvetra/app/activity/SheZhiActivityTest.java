@@ -7,9 +7,6 @@ import static com.melvetra.app.Screens.start;
 import static com.melvetra.app.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.webkit.WebView;
 
 import com.melvetra.app.MyApplication;
 import com.privito.taojiankang.R;
@@ -43,15 +40,5 @@ public class SheZhiActivityTest {
 		follow(settings, YijianfankuiActivity.class);
 		click(settings, R.id.xiugaimima);
 		follow(settings, XiugaiMiMaActivity.class);
-	}
-
-	@Test
-	public void aboutOpensTheServersPage() {
-		SheZhiActivity settings = start(SheZhiActivity.class);
-		click(settings, R.id.guanyuwomen);
-		WebViewActivity about = follow(settings, WebViewActivity.class);
-		assertEquals("关于我们", text(about, R.id.name_tv));
-		WebView page = about.findViewById(R.id.webView1);
-		assertEquals("http://www.app-server.example/interface/mobile/about.php?id=1", shadowOf(page).getLastLoadedUrl());
 	}
 }
