@@ -1,6 +1,11 @@
 // Replacement for the app's server, written from the app's calls (shared/spec/server.md §3):
 // the JSON scripts under /interface/, each reply computed from the request, the seed data and
 // what earlier requests wrote. Called under the store's lock.
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -268,6 +273,7 @@ final class Api {
         if (db.get("hospital", "title", title) != null) return state(2);
         if (db.get("hospital", "mobile", mobile) != null) return state(3);
         if (db.get("hospital", "email", email) != null) return state(5);
+        if (!smsCodeOk(q, "reghos")) return state(7);
         Row h = db.add("hospital", "id", "title", title, "prov", q.p("prov"), "city", q.p("city"), "district", q.p("district"),
                 "address", q.p("address").trim(), "kind", q.p("kind"), "level", q.p("level"), "weburl", q.p("weburl"),
                 "description", q.p("feature"), "truename", q.p("truename"), "position", q.p("position"),
@@ -386,7 +392,9 @@ final class Api {
         switch (act) {
             case "login": return login(q);
             case "reg": return registerUser(q);
-            case "setpassword": return setPassword(db.get("user", "mobile", q.p("mobile").trim()), q.p("password"));
+            case "setpassword":
+                if (!smsCodeOk(q, "find")) return state(7);
+                return setPassword(db.get("user", "mobile", q.p("mobile").trim()), q.p("password"));
             case "updatepassword":
                 if (u != null && !u.s("password").equalsIgnoreCase(q.p("oldpassword"))) return state(2);
                 return setPassword(u, q.p("password"));
@@ -415,6 +423,7 @@ final class Api {
         if (blank(q, "mobile", "password")) return state(0);
         String mobile = q.p("mobile").trim();
         if (db.get("user", "mobile", mobile) != null) return state(3);
+        if (!smsCodeOk(q, "reg")) return state(7);
         Row u = db.add("user", "uid", "mobile", mobile, "password", q.p("password").trim(), "username", mobile, "truename", "",
                 "sex", "0", "age", "", "avatar", "", "sign", "", "integral", "0");
         u.put("code", String.format("KN%04d", u.n("uid")));
@@ -440,7 +449,10 @@ final class Api {
         return ok("avatar", u.s("avatar"));
     }
 
-    /** A fresh 6-digit code per (mobile, act), returned instead of being sent by SMS. */
+    /**
+     * A fresh 6-digit code per (mobile, act), kept for the check at registration or reset and
+     * "sent" by writing the message to the phone's file in the SMS outbox folder (-Dserver.smsdir).
+     */
     private Object sms(String act, Req q) {
         String mobile = q.p("mobile").trim();
         boolean user = db.get("user", "mobile", mobile) != null;
@@ -451,7 +463,20 @@ final class Api {
         String code = String.format("%06d", random.nextInt(1_000_000));
         db.t("sms").removeIf(r -> r.s("mobile").equals(mobile) && r.s("act").equals(act));
         db.add("sms", "id", "mobile", mobile, "act", act, "code", code, "posttime", Store.now());
-        return ok("code", code);
+        try {
+            Path outbox = Paths.get(System.getProperty("server.smsdir", "target/sms"));
+            Files.createDirectories(outbox);
+            Files.write(outbox.resolve(mobile + ".txt"), ("验证码: " + code).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            return state(0);
+        }
+        return state(1);
+    }
+
+    /** The request's code is the one last sent to its mobile for this act; a code is used once. */
+    private boolean smsCodeOk(Req q, String act) {
+        String mobile = q.p("mobile").trim(), code = q.p("code").trim();
+        return !code.isEmpty() && db.t("sms").removeIf(r -> r.s("mobile").equals(mobile) && r.s("act").equals(act) && r.s("code").equals(code));
     }
 
     // ---- favourites, reviews, comments ---------------------------------------------------

@@ -16,9 +16,19 @@ import android.widget.TextView;
 import com.melvetra.app.activity.MyAlertDialog;
 import com.privito.taojiankang.R;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -159,10 +169,12 @@ public final class Screens {
 		return reply[0];
 	}
 
-	/** Registers a new user (random phone) through the server as the app does, logs in as them and returns the uid. */
+	/** Registers a new user (random phone, with the SMS code sent to it) through the server as the app does, logs in as them and returns the uid. */
 	public static String newUser() {
-		String reply = call("http://www.app-host.example/interface/json_user.php?act=reg", "mobile", newPhone(), "password",
-				MD5Util.getMD5String("123456"));
+		String phone = newPhone();
+		call("http://www.hospital-portal.example/interface/json_sms.php?act=reg&mobile=" + phone);
+		String reply = call("https://www.app-host.example/interface/json_user.php?act=reg", "mobile", phone, "password",
+				MD5Util.getMD5String("123456"), "code", smsCode(phone));
 		int uid = Integer.parseInt(reply.replaceAll(".*\"uid\":\"?(\\d+).*", "$1"));
 		logIn(uid);
 		return String.valueOf(uid);
@@ -174,14 +186,60 @@ public final class Screens {
 	}
 
 	/**
-	 * Taps getyanzhengma and types the SMS code, as the user reads it from the message: the code
-	 * the screen received from the server and keeps in its field yz.
+	 * Taps getyanzhengma and types the SMS code, as the user reads it from the message that the
+	 * server sent to the phone.
 	 */
 	public static void enterSmsCode(Activity screen) {
-		click(screen, com.privito.taojiankang.R.id.getyanzhengma);
-		java.util.function.Supplier<String> code = () -> org.robolectric.util.ReflectionHelpers.getField(screen, "yz");
-		waitUntil(() -> code.get() != null && !code.get().isEmpty());
-		type(screen, com.privito.taojiankang.R.id.yanzhengma, code.get());
+		String phone = text(screen, R.id.phone_et);
+		Paths.get(System.getProperty("server.smsdir"), phone + ".txt").toFile().delete();
+		click(screen, R.id.getyanzhengma);
+		waitUntil(() -> smsCode(phone) != null);
+		type(screen, R.id.yanzhengma, smsCode(phone));
+	}
+
+	/** The code in the last SMS that the server sent to the phone (its file in the outbox folder), or null. */
+	public static String smsCode(String phone) {
+		try {
+			Matcher code = Pattern.compile("\\d{6}").matcher(Files.readString(Paths.get(System.getProperty("server.smsdir"), phone + ".txt")));
+			return code.find() ? code.group() : null;
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/** Every http(s) URL that the app connects to from now on (the JVM asks its proxy selector for each). */
+	public static List<String> requests() {
+		List<String> urls = new CopyOnWriteArrayList<>();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				if (uri.getScheme().startsWith("http")) {
+					urls.add(uri.toString());
+				}
+				return List.of(Proxy.NO_PROXY);
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		return urls;
+	}
+
+	/** Until closed, every connection the app makes fails, as when the network drops. */
+	public static AutoCloseable failingRequests() {
+		ProxySelector saved = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return List.of(new Proxy(Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", 9)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		return () -> ProxySelector.setDefault(saved);
 	}
 
 	/** The text that each row of the list shows in its view textId. */

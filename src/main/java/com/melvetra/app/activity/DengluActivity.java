@@ -90,7 +90,7 @@ public class DengluActivity extends BaseActivity {
 					FinalHttp finalHttp = new FinalHttp();	
 					finalHttp.configRequestExecutionRetryCount(0);  //设置请求异常重试次数
 					finalHttp.configTimeout(5000);  //超时设置
-					finalHttp.post("http://www.app-host.example/interface/json_user.php?act=login", params, new AjaxCallBack<String>() {
+					finalHttp.post("https://www.app-host.example/interface/json_user.php?act=login", params, new AjaxCallBack<String>() {
 
 						@Override
 						public void onFailure(Throwable t, int errorNo,
@@ -125,6 +125,7 @@ public class DengluActivity extends BaseActivity {
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(DengluActivity.this, "网络缓慢，请重试。", 0).show();
 							}
 						}
 						
@@ -182,7 +183,7 @@ public class DengluActivity extends BaseActivity {
 	 */
 	public static boolean isMobile(final String mobiles) {
 
-		Pattern p = Pattern.compile("^[1][3,4,5,8][0-9]{9}$");
+		Pattern p = Pattern.compile("^[1][345789][0-9]{9}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 	}

@@ -241,7 +241,7 @@ public class ShangChuanBingliActivity extends BaseActivity {
 							FinalHttp finalHttp = new FinalHttp();  
 							finalHttp.configRequestExecutionRetryCount(0);
 							finalHttp.configTimeout(5000);
-					        finalHttp.post("http://www.app-server.example/interface/json_comment_case.php?act=submit" + setUrl(), params, new AjaxCallBack<String>() {
+					        finalHttp.post("https://www.app-server.example/interface/json_comment_case.php?act=submit" + setUrl(), params, new AjaxCallBack<String>() {
 
 								@Override
 								public void onFailure(Throwable t,

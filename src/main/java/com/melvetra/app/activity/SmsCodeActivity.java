@@ -27,7 +27,6 @@ abstract class SmsCodeActivity extends BaseActivity {
 	private TextView getyanzhengma; //获取验证码
 	private TextView tishi;         //倒计时
 	private CountDownTimer timer;
-	private String yz;              //服务器返回的验证码
 
 	/**
 	 * 找到控件, 点击获取验证码时请求 json_sms.php?act=act
@@ -80,9 +79,7 @@ abstract class SmsCodeActivity extends BaseActivity {
 					public void onSuccess(String t) {
 						try {
 							JSONObject o = new JSONObject(t);
-							if (o.optInt("state") == 1) {
-								yz = o.optString("code");
-							} else {
+							if (o.optInt("state") != 1) {
 								stopTimer();
 								Toast.makeText(SmsCodeActivity.this, codeRefused(), Toast.LENGTH_SHORT)
 										.show();
@@ -132,14 +129,12 @@ abstract class SmsCodeActivity extends BaseActivity {
 	}
 
 	/**
-	 * 验证码不为空且与服务器发来的相同
+	 * 验证码不为空 (是否正确由服务器核对)
 	 */
 	protected boolean checkCode() {
 		String code = yanzhengma.getText().toString();
 		if ("".equals(code)) {
 			Toast.makeText(this, "验证码不能为空!", Toast.LENGTH_SHORT).show();
-		} else if (!code.equals(yz)) {
-			Toast.makeText(this, "验证码错误!", Toast.LENGTH_SHORT).show();
 		} else {
 			return true;
 		}

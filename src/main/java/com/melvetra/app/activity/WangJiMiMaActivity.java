@@ -25,6 +25,7 @@ public class WangJiMiMaActivity extends SmsCodeActivity {
 				if (checkPhone() && checkCode()) {
 					Intent intent = new Intent(WangJiMiMaActivity.this, XiugaiWangjiMiMaActivity.class);
 					intent.putExtra("phone", phone_et.getText().toString());
+					intent.putExtra("code", yanzhengma.getText().toString());
 					startActivity(intent);
 				}
 			}

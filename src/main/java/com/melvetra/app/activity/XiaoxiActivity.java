@@ -109,7 +109,7 @@ public class XiaoxiActivity extends BaseActivity{
 			FinalHttp finalHttp=new FinalHttp();
 			finalHttp.configRequestExecutionRetryCount(0);
 			finalHttp.configTimeout(5000);
-			finalHttp.get("http://www.shop-app.example/interface/json_news.php?act=list&uid="+MyApplication.getInstance().getUserID(), new AjaxCallBack<String>() {
+			finalHttp.get("https://www.shop-app.example/interface/json_news.php?act=list&uid="+MyApplication.getInstance().getUserID(), new AjaxCallBack<String>() {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					mPullScrollView.onPullDownRefreshComplete();
@@ -166,6 +166,7 @@ public class XiaoxiActivity extends BaseActivity{
 		try {
 			JSONObject o = new JSONObject(t);
 			if(o.optInt("state")==1){
+				xiaoxis.clear(); //新列表代替缓存的列表
 				JSONArray list = o.optJSONArray("list");
 				for (int i = 0; i < list.length(); i++) {
 					JSONObject jo = list.getJSONObject(i);

@@ -95,7 +95,7 @@ public class XiugaiMiMaActivity extends BaseActivity{
 					FinalHttp finalHttp=new FinalHttp();
 					finalHttp.configRequestExecutionRetryCount(0);
 					finalHttp.configTimeout(5000);
-					finalHttp.post("http://www.shop-app.example/interface/json_user.php?act=updatepassword", params,new AjaxCallBack<String>() {
+					finalHttp.post("https://www.shop-app.example/interface/json_user.php?act=updatepassword", params,new AjaxCallBack<String>() {
 						
 						@Override
 						public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -124,6 +124,7 @@ public class XiugaiMiMaActivity extends BaseActivity{
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(XiugaiMiMaActivity.this, "网络缓慢，请重试。", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});

@@ -36,6 +36,7 @@ public class XiugaiWangjiMiMaActivity extends BaseActivity{
 	private TextView name_tv;
 	private Bundle bundle;
 	private String phone;
+	private String code;
 	
 	private ImageView fanhui_img;
 	private LinearLayout fanhui_linear;
@@ -49,6 +50,7 @@ public class XiugaiWangjiMiMaActivity extends BaseActivity{
 		bundle = this.getIntent().getExtras();
 		if (null != bundle) {
 			phone = bundle.getString("phone", "");
+			code = bundle.getString("code", "");
 		}
 		initView();
 		initValue();
@@ -85,11 +87,12 @@ public class XiugaiWangjiMiMaActivity extends BaseActivity{
 					dialog.show();
 					AjaxParams params=new AjaxParams();
 					params.put("mobile", phone);
+					params.put("code", code);
 					params.put("password", MD5Util.getMD5String(new_password_et.getText().toString()));
 					FinalHttp finalHttp=new FinalHttp();
 					finalHttp.configRequestExecutionRetryCount(0);
 					finalHttp.configTimeout(5000);
-					finalHttp.post("http://www.shop-app.example/interface/json_user.php?act=setpassword", params,new AjaxCallBack<String>() {
+					finalHttp.post("https://www.shop-app.example/interface/json_user.php?act=setpassword", params,new AjaxCallBack<String>() {
 						
 						@Override
 						public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -112,11 +115,14 @@ public class XiugaiWangjiMiMaActivity extends BaseActivity{
 									Toast.makeText(XiugaiWangjiMiMaActivity.this, "修改成功!", Toast.LENGTH_SHORT).show();
 									MyApplication.INSTANCE.finishActivity(WangJiMiMaActivity.class);
 									finish();
+								}else if(o.optInt("state")==7){
+									Toast.makeText(XiugaiWangjiMiMaActivity.this, "验证码错误!", Toast.LENGTH_SHORT).show();
 								}else{
 									Toast.makeText(XiugaiWangjiMiMaActivity.this, "修改失败!", Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(XiugaiWangjiMiMaActivity.this, "网络缓慢，请重试。", Toast.LENGTH_SHORT).show();
 							}
 						}
 					});

@@ -157,6 +157,7 @@ public class YijianfankuiActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(YijianfankuiActivity.this, "亲,网络异常了,请重试!", 0).show();
         }
     }
 
@@ -198,6 +199,8 @@ public class YijianfankuiActivity extends BaseActivity {
         if (!((MyApplication) getApplication()).isNetworkConnected()) {
             Toast.makeText(YijianfankuiActivity.this, "网络未连接,请连接您的网络!", 0).show();
 
+        } else if (beans.isEmpty()) {//反馈类型未加载
+            Toast.makeText(YijianfankuiActivity.this, "请选择反馈类型!", 0).show();
         } else {
 
             FinalHttp finalHttp = new FinalHttp();//异步请求数据
@@ -235,6 +238,7 @@ public class YijianfankuiActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(YijianfankuiActivity.this, "网络缓慢，请重试。", Toast.LENGTH_SHORT).show();
                     }
                 }
 

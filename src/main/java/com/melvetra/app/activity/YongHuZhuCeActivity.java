@@ -57,10 +57,11 @@ public class YongHuZhuCeActivity extends SmsCodeActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("mobile", phone_et.getText().toString());
 		params.put("password", MD5Util.getMD5String(password));
+		params.put("code", yanzhengma.getText().toString());
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.configRequestExecutionRetryCount(0);
 		finalHttp.configTimeout(5000);
-		finalHttp.post("http://www.app-host.example/interface/json_user.php?act=reg", params, new AjaxCallBack<String>() {
+		finalHttp.post("https://www.app-host.example/interface/json_user.php?act=reg", params, new AjaxCallBack<String>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				dialog.dismiss();
@@ -81,6 +82,8 @@ public class YongHuZhuCeActivity extends SmsCodeActivity {
 						finish();
 					} else if (state == 3) {
 						Toast.makeText(YongHuZhuCeActivity.this, "手机号码已存在!", Toast.LENGTH_SHORT).show();
+					} else if (state == 7) {
+						Toast.makeText(YongHuZhuCeActivity.this, "验证码错误!", Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(YongHuZhuCeActivity.this, "注册失败!", Toast.LENGTH_SHORT).show();
 					}

@@ -57,7 +57,6 @@ public class ZhuceActivity extends BaseActivity {
 	private ArrayList<String> mSelectPath;
 	private static final int REQUEST_IMAGE = 2;
 	private List<ImageBean> beans = new ArrayList<ImageBean>();
-	private String yz="";
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -223,7 +222,6 @@ public class ZhuceActivity extends BaseActivity {
 																	Toast.makeText(ZhuceActivity.this, "验证码不能为空!", Toast.LENGTH_SHORT).show();
 																	yanzhengma.requestFocus();
 																}else {
-																	if(yz.equals(yanzhengma.getText().toString().trim())){
 																		final LoadDialog dialog = new LoadDialog(ZhuceActivity.this);
 																		dialog.show();
 																		AjaxParams params = new AjaxParams();
@@ -238,12 +236,13 @@ public class ZhuceActivity extends BaseActivity {
 																				e.printStackTrace();
 																			}
 																		}
+																		params.put("code", yanzhengma.getText().toString().trim());
 																		FinalHttp httpFinal = new FinalHttp();
 																		httpFinal
 																				.configRequestExecutionRetryCount(0);
 																		httpFinal.configTimeout(500000);
 																		httpFinal
-																				.post("http://www.hospital-portal.example/interface/json_hospital.php?act=reg"
+																				.post("https://www.hospital-portal.example/interface/json_hospital.php?act=reg"
 																						+ setUrl(),
 																						params,
 																						new AjaxCallBack<String>() {
@@ -306,6 +305,10 @@ public class ZhuceActivity extends BaseActivity {
 																										Toast.makeText(
 																												ZhuceActivity.this,
 																												"邀请码不存在!", Toast.LENGTH_SHORT).show();
+																									} else if (val == 7) {
+																										Toast.makeText(
+																												ZhuceActivity.this,
+																												"验证码错误!", Toast.LENGTH_SHORT).show();
 																									} else if (val == 0) {
 																										Toast.makeText(
 																												ZhuceActivity.this,
@@ -315,12 +318,10 @@ public class ZhuceActivity extends BaseActivity {
 																									}
 																								} catch (JSONException e) {
 																									e.printStackTrace();
+																									Toast.makeText(ZhuceActivity.this, "网络缓慢，请重试。", Toast.LENGTH_SHORT).show();
 																								}
 																							}
 																						});
-																	}else {
-																		Toast.makeText(ZhuceActivity.this, "验证码错误!", Toast.LENGTH_SHORT).show();
-																	}
 																}
 																
 															}else {
@@ -425,9 +426,7 @@ public class ZhuceActivity extends BaseActivity {
 									try {
 										JSONObject o = new JSONObject(t);
 										int s = o.optInt("state");
-										if (s ==1){
-											yz = o.optString("code");
-										}else if (s==2){
+										if (s==2){
 											getyanzhengma.setVisibility(View.VISIBLE);
 											tishi.setVisibility(View.GONE);
 											timer.cancel();
@@ -451,6 +450,14 @@ public class ZhuceActivity extends BaseActivity {
 
 	public void initValue() {
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 	public boolean isEmail(String email){
 		String str="^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
@@ -479,7 +486,7 @@ public class ZhuceActivity extends BaseActivity {
 	}
 
 	public static boolean isMobile(String mobiles) {
-		Pattern p = Pattern.compile("^[1][3,4,5,7,8,9][0-9]{9}$");
+		Pattern p = Pattern.compile("^[1][345789][0-9]{9}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
 

@@ -168,7 +168,7 @@ public class YiShengPingjiaFragment extends Fragment {
 			finalHttp.configRequestExecutionRetryCount(0);
 			finalHttp.configTimeout(5000);
 			finalHttp.get(
-					"http://www.app-server.example/interface/json_mycomment.php?act=list&uid="+MyApplication.getInstance().getUserID(),
+					"https://www.app-server.example/interface/json_mycomment.php?act=list&uid="+MyApplication.getInstance().getUserID(),
 					new AjaxCallBack<String>() {
 
 						@Override
@@ -256,7 +256,7 @@ public class YiShengPingjiaFragment extends Fragment {
 			finalHttp.configRequestExecutionRetryCount(0);
 			finalHttp.configTimeout(5000);
 			finalHttp.get(
-					"http://www.app-server.example/interface/json_mycomment.php?act=list&uid="+MyApplication.getInstance().getUserID(),
+					"https://www.app-server.example/interface/json_mycomment.php?act=list&uid="+MyApplication.getInstance().getUserID(),
 					new AjaxCallBack<String>() {
 
 						@Override
@@ -361,7 +361,7 @@ public class YiShengPingjiaFragment extends Fragment {
 						finalHttp.configRequestExecutionRetryCount(0);
 						finalHttp.configTimeout(5000);
 						finalHttp.get(
-								"http://www.app-server.example/interface/json_mycomment.php?act=case_del&id="+id,
+								"https://www.app-server.example/interface/json_mycomment.php?act=case_del&id="+id,
 								new AjaxCallBack<String>() {
 
 									@Override
@@ -439,7 +439,7 @@ public class YiShengPingjiaFragment extends Fragment {
 							finalHttp.configRequestExecutionRetryCount(0);
 							finalHttp.configTimeout(5000);
 							finalHttp.get(
-									"http://www.app-server.example/interface/json_mycomment.php?act=doc_del&id="+id,
+									"https://www.app-server.example/interface/json_mycomment.php?act=doc_del&id="+id,
 									new AjaxCallBack<String>() {
 
 										@Override

@@ -95,7 +95,7 @@ public class YiYuanPingLunFragment extends Fragment {
 			finalHttp.configRequestExecutionRetryCount(0);
 			finalHttp.configTimeout(5000);
 			finalHttp
-					.get("http://www.app-backend.example/interface/json_mycomment.php?act=list&uid="
+					.get("https://www.app-backend.example/interface/json_mycomment.php?act=list&uid="
 							+ MyApplication.getInstance().getUserID(),
 							new AjaxCallBack<String>() {
 
@@ -169,7 +169,7 @@ public class YiYuanPingLunFragment extends Fragment {
 						finalHttp.configRequestExecutionRetryCount(0);
 						finalHttp.configTimeout(5000);
 						finalHttp
-								.get("http://www.app-backend.example/interface/json_mycomment.php?act=hos_del&id="+id,
+								.get("https://www.app-backend.example/interface/json_mycomment.php?act=hos_del&id="+id,
 										new AjaxCallBack<String>() {
 
 											@Override

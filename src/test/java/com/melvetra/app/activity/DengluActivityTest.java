@@ -1,9 +1,11 @@
 package com.melvetra.app.activity;
 
+import static com.melvetra.app.Screens.call;
 import static com.melvetra.app.Screens.click;
 import static com.melvetra.app.Screens.enterSmsCode;
 import static com.melvetra.app.Screens.follow;
 import static com.melvetra.app.Screens.newPhone;
+import static com.melvetra.app.Screens.requests;
 import static com.melvetra.app.Screens.start;
 import static com.melvetra.app.Screens.type;
 import static com.melvetra.app.Screens.waitForToast;
@@ -20,6 +22,8 @@ import android.net.NetworkInfo;
 
 import com.melvetra.app.MyApplication;
 import com.privito.taojiankang.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,15 +57,18 @@ public class DengluActivityTest {
 
 	@Test
 	public void logsInWithTheSeededUser() {
+		List<String> sent = requests();
 		DengluActivity login = logIn("13800138000", "123456");
 		waitUntil(login::isFinishing);
 		assertEquals("登录成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, MyApplication.getInstance().getUserID());
+		assertTrue(sent.contains("https://www.app-host.example/interface/json_user.php?act=login"));
 	}
 
 	@Test
 	public void checksPhoneAndPasswordBeforeAnyRequest() {
-		String[][] cases = {{"", "123456", "手机号码不能为空!"}, {"17012345678", "123456", "手机号码格式不正确!"},
+		String[][] cases = {{"", "123456", "手机号码不能为空!"}, {"12012345678", "123456", "手机号码格式不正确!"},
+				{"1,012345678", "123456", "手机号码格式不正确!"},
 				{"13800138000", "", "密码不能为空!"}, {"13800138000", "12345", "密码不能小于6位!"}};
 		for (String[] c : cases) {
 			DengluActivity login = logIn(c[0], c[1]);
@@ -75,7 +82,7 @@ public class DengluActivityTest {
 	public void showsTheServersRefusals() {
 		logIn("13800138000", "654321");
 		waitForToast("密码错误!");
-		DengluActivity login = logIn("13900000000", "123456");
+		DengluActivity login = logIn("17900000000", "123456");
 		waitForToast("手机号码不存在!");
 		assertFalse(login.isFinishing());
 		assertEquals(0, MyApplication.getInstance().getUserID());
@@ -85,7 +92,9 @@ public class DengluActivityTest {
 	public void registersAUserWhoThenLogsIn() {
 		DengluActivity login = start(DengluActivity.class);
 		click(login, R.id.zhucez_tv);
+		List<String> sent = requests();
 		String phone = register(follow(login, YongHuZhuCeActivity.class), "abc123");
+		assertTrue(sent.contains("https://www.app-host.example/interface/json_user.php?act=reg"));
 		type(login, R.id.phone_et, phone);
 		type(login, R.id.password_et, "abc123");
 		click(login, R.id.denglu_bt);
@@ -119,7 +128,9 @@ public class DengluActivityTest {
 		type(screen, R.id.password_et, "123456");
 		type(screen, R.id.yanzhengma, "x");
 		click(screen, R.id.zhuce);
-		assertEquals("验证码错误!", ShadowToast.getTextOfLatestToast());
+		waitForToast("验证码错误!");
 		assertFalse(screen.isFinishing());
+		// the code reaches the phone only, not the screen that asked for it
+		assertFalse(call("http://www.hospital-portal.example/interface/json_sms.php?act=reg&mobile=" + newPhone()).contains("code"));
 	}
 }

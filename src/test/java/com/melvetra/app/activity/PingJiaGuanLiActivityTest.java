@@ -3,6 +3,7 @@ package com.melvetra.app.activity;
 import static com.melvetra.app.Screens.call;
 import static com.melvetra.app.Screens.click;
 import static com.melvetra.app.Screens.newUser;
+import static com.melvetra.app.Screens.requests;
 import static com.melvetra.app.Screens.start;
 import static com.melvetra.app.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -20,6 +21,7 @@ import com.melvetra.app.view.ScrollViewSwipeListView;
 import com.privito.taojiankang.R;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PingJiaGuanLiActivityTest {
 	private static final String HOST = "http://www.app-server.example/interface/";
 	private String uid;
+	private List<String> sent;
 
 	@Before
 	public void newUserWithReviews() {
@@ -39,6 +42,7 @@ public class PingJiaGuanLiActivityTest {
 		call(HOST + "json_comment_d.php?act=submit", "uid", uid, "did", "111", "content", "我的医生吐槽");
 		call(HOST + "json_comment_case.php?act=submit", "uid", uid, "did", "111", "truename", "王五", "sex", "男",
 				"age", "31-45", "mold", "冠心病", "cost", "1000元以下", "evaluate", "我的病例评价");
+		sent = requests();
 	}
 
 	@Test
@@ -81,5 +85,8 @@ public class PingJiaGuanLiActivityTest {
 		delete.performClick();
 		waitUntil(() -> list.getAdapter().getCount() == 0);
 		waitUntil(() -> call(HOST + "json_mycomment.php?act=list&uid=" + uid).contains("\"" + array + "\":[]"));
+		String https = "https://www.app-(backend|server)\\.example/interface/json_mycomment\\.php\\?act=";
+		assertTrue(sent.stream().anyMatch(url -> url.matches(https + "list&uid=" + uid)));
+		assertTrue(sent.stream().anyMatch(url -> url.matches(https + array.replace("list", "del") + "&id=\\d+")));
 	}
 }

@@ -4,6 +4,7 @@ import static com.melvetra.app.Screens.click;
 import static com.melvetra.app.Screens.follow;
 import static com.melvetra.app.Screens.items;
 import static com.melvetra.app.Screens.logIn;
+import static com.melvetra.app.Screens.requests;
 import static com.melvetra.app.Screens.start;
 import static com.melvetra.app.Screens.text;
 import static com.melvetra.app.Screens.type;
@@ -142,9 +143,11 @@ public class ShangChuanBingliActivityTest {
 		shadowOf(screen).receiveResult(request.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
 		assertEquals(2, ((GridView) screen.findViewById(R.id.mygridview)).getAdapter().getCount());
 
+		List<String> sent = requests();
 		click(screen, R.id.tijiao_tv);
 		waitForToast("上传成功!");
 		assertTrue(screen.isFinishing());
+		assertTrue(sent.get(0).startsWith("https://www.app-server.example/interface/json_comment_case.php?act=submit&"));
 
 		YiShengPingjiaActivity reviews = start(YiShengPingjiaActivity.class, new Intent().putExtras(doctor));
 		ListView cases = ((PullToRefreshListView) reviews.findViewById(R.id.bingli_listview)).getRefreshableView();

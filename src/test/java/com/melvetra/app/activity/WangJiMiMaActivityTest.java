@@ -3,6 +3,7 @@ package com.melvetra.app.activity;
 import static com.melvetra.app.Screens.click;
 import static com.melvetra.app.Screens.enterSmsCode;
 import static com.melvetra.app.Screens.follow;
+import static com.melvetra.app.Screens.requests;
 import static com.melvetra.app.Screens.start;
 import static com.melvetra.app.Screens.type;
 import static com.melvetra.app.Screens.waitForToast;
@@ -11,14 +12,12 @@ import static com.melvetra.app.activity.DengluActivityTest.logIn;
 import static com.melvetra.app.activity.DengluActivityTest.register;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.melvetra.app.MyApplication;
 import com.privito.taojiankang.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,10 +39,12 @@ public class WangJiMiMaActivityTest {
 		XiugaiWangjiMiMaActivity reset = follow(find, XiugaiWangjiMiMaActivity.class);
 		type(reset, R.id.new_password_et, "654321");
 		type(reset, R.id.again_password_et, "654321");
+		List<String> sent = requests();
 		click(reset, R.id.tijiao_bt);
 		waitForToast("修改成功!");
 		assertTrue(reset.isFinishing());
 		assertTrue(find.isFinishing());
+		assertTrue(sent.contains("https://www.shop-app.example/interface/json_user.php?act=setpassword"));
 
 		type(login, R.id.phone_et, phone);
 		type(login, R.id.password_et, "654321");
@@ -64,14 +65,16 @@ public class WangJiMiMaActivityTest {
 		enterSmsCode(find);
 		type(find, R.id.yanzhengma, "x");
 		click(find, R.id.next_bt);
-		assertEquals("验证码错误!", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(find).getNextStartedActivity());
 
-		XiugaiWangjiMiMaActivity reset = start(XiugaiWangjiMiMaActivity.class, new Intent().putExtra("phone", "13800138000"));
+		XiugaiWangjiMiMaActivity reset = follow(find, XiugaiWangjiMiMaActivity.class);
 		type(reset, R.id.new_password_et, "654321");
 		type(reset, R.id.again_password_et, "654320");
 		click(reset, R.id.tijiao_bt);
 		assertEquals("两次密码不一致!", ShadowToast.getTextOfLatestToast());
+		type(reset, R.id.again_password_et, "654321");
+		click(reset, R.id.tijiao_bt);
+		waitForToast("验证码错误!");
 		assertFalse(reset.isFinishing());
+		waitUntil(logIn("13800138000", "123456")::isFinishing);
 	}
 }

@@ -1,6 +1,7 @@
 package com.melvetra.app.activity;
 
 import static com.melvetra.app.Screens.logIn;
+import static com.melvetra.app.Screens.requests;
 import static com.melvetra.app.Screens.row;
 import static com.melvetra.app.Screens.start;
 import static com.melvetra.app.Screens.texts;
@@ -28,11 +29,13 @@ public class XiaoxiActivityTest {
 	@Test
 	public void firstVisitShowsTheMessagesOpensOneAndRemovesOne() throws Exception {
 		logIn(1);
+		List<String> sent = requests();
 		XiaoxiActivity messages = start(XiaoxiActivity.class);
 		ListView list = ((PullToRefreshScrollViewSwipeListView) messages.findViewById(R.id.myScrollView)).getRefreshableView();
 		waitForLoad();
 		assertEquals(List.of("您获得了10积分", "五一假期门诊安排", "欢迎使用健康指南"), texts(list, R.id.name_tv));
 		assertTrue(MyApplication.getInstance().getDiskCache("json_xiaoxi").contains("五一假期门诊安排"));
+		assertTrue(sent.contains("https://www.shop-app.example/interface/json_news.php?act=list&uid=1"));
 
 		row(list, 1).findViewById(R.id.left_rel).performClick();
 		Intent open = shadowOf(messages).getNextStartedActivity();
@@ -42,5 +45,11 @@ public class XiaoxiActivityTest {
 
 		row(list, 1).findViewById(R.id.item_right).performClick();
 		assertEquals(List.of("您获得了10积分", "欢迎使用健康指南"), texts(list, R.id.name_tv));
+
+		// the next visit shows the messages once, not the cached ones too
+		XiaoxiActivity again = start(XiaoxiActivity.class);
+		waitForLoad();
+		ListView list2 = ((PullToRefreshScrollViewSwipeListView) again.findViewById(R.id.myScrollView)).getRefreshableView();
+		assertEquals(List.of("您获得了10积分", "五一假期门诊安排", "欢迎使用健康指南"), texts(list2, R.id.name_tv));
 	}
 }

@@ -2,6 +2,7 @@ package com.melvetra.app.activity;
 
 import static com.melvetra.app.Screens.click;
 import static com.melvetra.app.Screens.follow;
+import static com.melvetra.app.Screens.requests;
 import static com.melvetra.app.Screens.start;
 import static com.melvetra.app.Screens.type;
 import static com.melvetra.app.Screens.waitForToast;
@@ -16,6 +17,8 @@ import static org.junit.Assert.assertTrue;
 import com.melvetra.app.MyApplication;
 import com.melvetra.app.Screens;
 import com.privito.taojiankang.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,8 +48,10 @@ public class XiugaiMiMaActivityTest {
 		type(screen, R.id.old_password_et, "123456");
 		type(screen, R.id.new_password_et, "654321");
 		type(screen, R.id.again_password_et, "654321");
+		List<String> sent = requests();
 		click(screen, R.id.tijiao_bt);
 		waitForToast("修改成功!");
+		assertTrue(sent.contains("https://www.shop-app.example/interface/json_user.php?act=updatepassword"));
 		assertTrue(screen.isFinishing());
 		assertEquals(0, MyApplication.getInstance().getUserID());
 		waitUntil(logIn(phone, "654321")::isFinishing);

@@ -2,7 +2,9 @@ package com.melvetra.app.activity;
 
 import static com.melvetra.app.Screens.click;
 import static com.melvetra.app.Screens.confirm;
+import static com.melvetra.app.Screens.failingRequests;
 import static com.melvetra.app.Screens.logIn;
+import static com.melvetra.app.Screens.requests;
 import static com.melvetra.app.Screens.start;
 import static com.melvetra.app.Screens.text;
 import static com.melvetra.app.Screens.type;
@@ -10,12 +12,15 @@ import static com.melvetra.app.Screens.waitForToast;
 import static com.melvetra.app.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.privito.taojiankang.R;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +50,22 @@ public class YijianfankuiActivityTest {
 		confirm(feedback);
 		waitForToast("提交成功!");
 		assertEquals("", text(feedback, R.id.content_et));
+	}
+
+	@Test
+	public void feedbackWithoutTheTypesAsksForATypeAndSendsNothing() throws Exception {
+		logIn(1);
+		YijianfankuiActivity feedback;
+		try (AutoCloseable down = failingRequests()) {
+			feedback = start(YijianfankuiActivity.class);
+			waitForToast("亲,网络异常了,请重试!");
+		}
+		type(feedback, R.id.content_et, "首页的电话号码有误");
+		click(feedback, R.id.tijiao_tv);
+		List<String> sent = requests();
+		confirm(feedback);
+		assertEquals("请选择反馈类型!", ShadowToast.getTextOfLatestToast());
+		assertTrue(sent.stream().noneMatch(url -> url.contains("json_message.php?act=add")));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static com.melvetra.app.Screens.click;
 import static com.melvetra.app.Screens.enterSmsCode;
 import static com.melvetra.app.Screens.follow;
 import static com.melvetra.app.Screens.newPhone;
+import static com.melvetra.app.Screens.requests;
 import static com.melvetra.app.Screens.start;
 import static com.melvetra.app.Screens.text;
 import static com.melvetra.app.Screens.type;
@@ -81,11 +82,13 @@ public class ZhuceActivityTest {
 		type(screen, R.id.email_tv, phone + "@mail.com");
 		type(screen, R.id.yanzhengma, "x");
 		click(screen, R.id.zhuce);
-		assertEquals("验证码错误!", ShadowToast.getTextOfLatestToast());
+		waitForToast("验证码错误!");
 		enterSmsCode(screen);
+		List<String> sent = requests();
 		click(screen, R.id.zhuce);
 		waitForToast("注册成功!");
 		assertTrue(screen.isFinishing());
+		assertTrue(sent.get(0).startsWith("https://www.hospital-portal.example/interface/json_hospital.php?act=reg&"));
 
 		ZhuceActivity again = start(ZhuceActivity.class);
 		type(again, R.id.phone_et, phone);
