@@ -50,15 +50,23 @@ public class PingJiaGuanLiActivity extends BaseActivity {
 		mTabs[1] = (Button) findViewById(R.id.yisheng_tv);
 		// 把第一个tab设为选中状态
 		mTabs[0].setSelected(true);
-		yiyuanfragment = new YiYuanPingLunFragment();
-		yiyuanfragment2 = new YiShengPingjiaFragment();
+		// 重建时取回系统恢复的fragment(按tag),不再重复添加
+		Fragment restored = getSupportFragmentManager().findFragmentByTag("0");
+		yiyuanfragment = restored != null ? (YiYuanPingLunFragment) restored : new YiYuanPingLunFragment();
+		restored = getSupportFragmentManager().findFragmentByTag("1");
+		yiyuanfragment2 = restored != null ? (YiShengPingjiaFragment) restored : new YiShengPingjiaFragment();
 		// The array order must match mTabs and the index values set in onTabClicked.
 		fragments = new Fragment[] { yiyuanfragment,yiyuanfragment2 };
 		// Only the first fragment is added up front. The second is added the first time its tab is
-		// chosen.
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_container, yiyuanfragment)
-				.show(yiyuanfragment).commit();
+		// chosen. On recreation both come back restored, and the first tab shows again, as mTabs do.
+		FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+		if (!yiyuanfragment.isAdded()) {
+			trx.add(R.id.fragment_container, yiyuanfragment, "0");
+		}
+		if (yiyuanfragment2.isAdded()) {
+			trx.hide(yiyuanfragment2);
+		}
+		trx.show(yiyuanfragment).commit();
 	}
 
 	public void initValue() {
@@ -90,7 +98,7 @@ public class PingJiaGuanLiActivity extends BaseActivity {
 			// Hiding keeps the old fragment and its state, so switching back does not rebuild it.
 			trx.hide(fragments[currentTabIndex]);
 			if (!fragments[index].isAdded()) {
-				trx.add(R.id.fragment_container, fragments[index]);
+				trx.add(R.id.fragment_container, fragments[index], "" + index);
 			}
 			trx.show(fragments[index]).commit();
 		}

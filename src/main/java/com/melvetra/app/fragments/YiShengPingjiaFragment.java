@@ -174,6 +174,7 @@ public class YiShengPingjiaFragment extends Fragment {
 						@Override
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
+							if (getActivity() == null) return;
 							bingli_listview.onPullDownRefreshComplete();
 							bingli_listview.onPullUpRefreshComplete();
 
@@ -190,6 +191,7 @@ public class YiShengPingjiaFragment extends Fragment {
 
 						@Override
 						public void onSuccess(String t) {
+							if (getActivity() == null) return;
 							Log.w("response", t);
 							dialog.dismiss();
 							parserJSON(t);
@@ -262,6 +264,7 @@ public class YiShengPingjiaFragment extends Fragment {
 						@Override
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
+							if (getActivity() == null) return;
 							tucao_listview.onPullDownRefreshComplete();
 							tucao_listview.onPullUpRefreshComplete();
 
@@ -278,6 +281,7 @@ public class YiShengPingjiaFragment extends Fragment {
 
 						@Override
 						public void onSuccess(String t) {
+							if (getActivity() == null) return;
 							Log.w("response", t);
 							dialog.dismiss();
 							parserJSON2(t);
@@ -304,10 +308,10 @@ public class YiShengPingjiaFragment extends Fragment {
 	public void parserJSON(String t) {
 		try {
 			JSONObject o = new JSONObject(t);
-			pingjialist.clear();
 			if (o.optInt("state") == 1) {
+				pingjialist.clear();
 				 JSONArray list = o.optJSONArray("case_list");
-					for (int i = 0; i < list.length(); i++) {
+					for (int i = 0; list != null && i < list.length(); i++) {
 						JSONObject jo = list.optJSONObject(i);
 						YiYuanXiangQing_PingjiaBean bean = new YiYuanXiangQing_PingjiaBean();
 						bean.setId(jo.optString("id"));
@@ -333,7 +337,7 @@ public class YiShengPingjiaFragment extends Fragment {
 						bean.setDoc_sex(jo.optString("doc_sex"));
 						JSONArray listss = jo.optJSONArray("picarr");
 						List<ImageBean> beanss = new ArrayList<ImageBean>();
-						for (int k = 0; k< listss.length(); k++) {
+						for (int k = 0; listss != null && k< listss.length(); k++) {
 							JSONObject jj = listss.optJSONObject(k);
 							ImageBean b = new ImageBean();
 							b.setImgurl("http://www.app-server.example/" + jj.optString("pic"));
@@ -345,16 +349,12 @@ public class YiShengPingjiaFragment extends Fragment {
 					pingjiaadapter = new YiYuanXiangQing_PingJiaAdapter3(getActivity(), pingjialist);
 					listview.setAdapter(pingjiaadapter);
 
-					bingli_listview.onPullDownRefreshComplete();
-					bingli_listview.onPullUpRefreshComplete();
-					// 此处调用函数，完成“上拉刷新时间”的显示
-					setLastUpdateTime();
-					
 					pingjiaadapter.setOnRightItemClickListener(new YiYuanXiangQing_PingJiaAdapter3.onRightItemClickListener() {
 						
 						@Override
-						public void onRightItemClick(View v, int position) {
-						String id = pingjialist.get(position).getId();
+						public void onRightItemClick(View v, final int position) {
+						final YiYuanXiangQing_PingjiaBean item = pingjialist.get(position);
+						String id = item.getId();
 					
 						
 						FinalHttp finalHttp = new FinalHttp();
@@ -367,6 +367,9 @@ public class YiShengPingjiaFragment extends Fragment {
 									@Override
 									public void onFailure(Throwable t, int errorNo,
 											String strMsg) {
+										if (getActivity() == null) return;
+										Toast.makeText(getActivity(), "亲,网络异常了,请重试!", 0)
+												.show();
 									}
 
 									@Override
@@ -375,14 +378,13 @@ public class YiShengPingjiaFragment extends Fragment {
 
 									@Override
 									public void onSuccess(String t) {
+										// 服务器删除后才从列表移除
+										listview.deleteItem(listview.getChildAt(position));
+										pingjialist.remove(item);
+										pingjiaadapter.notifyDataSetChanged();
 									}
 
 								});
-						
-						
-						listview.deleteItem(listview.getChildAt(position));
-						pingjialist.remove(position);
-						pingjiaadapter.notifyDataSetChanged();
 						}
 					});
 					
@@ -392,7 +394,10 @@ public class YiShengPingjiaFragment extends Fragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-	
+		bingli_listview.onPullDownRefreshComplete();
+		bingli_listview.onPullUpRefreshComplete();
+		// 此处调用函数，完成“上拉刷新时间”的显示
+		setLastUpdateTime();
 	}
 	
 	
@@ -401,12 +406,12 @@ public class YiShengPingjiaFragment extends Fragment {
 	
 	List<YiYuanXiangQing_PingjiaBean> baoxians = new ArrayList<YiYuanXiangQing_PingjiaBean>();
 	public void parserJSON2(String t) {
-		baoxians.clear();
 		try {
 			JSONObject o = new JSONObject(t);
 			if (o.optInt("state") == 1) {
+				baoxians.clear();
 				 JSONArray list = o.optJSONArray("doc_list");
-					for (int i = 0; i < list.length(); i++) {
+					for (int i = 0; list != null && i < list.length(); i++) {
 						JSONObject jo = list.optJSONObject(i);
 						YiYuanXiangQing_PingjiaBean bean = new YiYuanXiangQing_PingjiaBean();
 						bean.setAge(jo.optString("age"));
@@ -432,8 +437,9 @@ public class YiShengPingjiaFragment extends Fragment {
 					adapter.setOnRightItemClickListener(new YiYuanGuanLi_PingJiaAdapter.onRightItemClickListener() {
 
 						@Override
-						public void onRightItemClick(View v1, int position) {
-							String id = baoxians.get(position).getId();
+						public void onRightItemClick(View v1, final int position) {
+							final YiYuanXiangQing_PingjiaBean item = baoxians.get(position);
+							String id = item.getId();
 							
 							FinalHttp finalHttp = new FinalHttp();
 							finalHttp.configRequestExecutionRetryCount(0);
@@ -445,6 +451,9 @@ public class YiShengPingjiaFragment extends Fragment {
 										@Override
 										public void onFailure(Throwable t, int errorNo,
 												String strMsg) {
+											if (getActivity() == null) return;
+											Toast.makeText(getActivity(), "亲,网络异常了,请重试!", 0)
+													.show();
 										}
 
 										@Override
@@ -453,12 +462,13 @@ public class YiShengPingjiaFragment extends Fragment {
 
 										@Override
 										public void onSuccess(String t) {
+											// 服务器删除后才从列表移除
+											listview2.deleteItem(listview2.getChildAt(position));
+											baoxians.remove(item);
+											adapter.notifyDataSetChanged();
 										}
 
 									});
-							listview2.deleteItem(listview2.getChildAt(position));
-							baoxians.remove(position);
-							adapter.notifyDataSetChanged();
 						}
 					});
 			}

@@ -102,6 +102,7 @@ public class YiYuanPingLunFragment extends Fragment {
 								@Override
 								public void onFailure(Throwable t, int errorNo,
 										String strMsg) {
+									if (getActivity() == null) return;
 									mPullScrollView.onPullDownRefreshComplete();
 									mPullScrollView.onPullUpRefreshComplete();
 									setLastUpdateTime();
@@ -117,6 +118,7 @@ public class YiYuanPingLunFragment extends Fragment {
 
 								@Override
 								public void onSuccess(String t) {
+									if (getActivity() == null) return;
 									Log.w("response", t);
 									dialog.dismiss();
 									parserJSON(t);
@@ -136,12 +138,12 @@ public class YiYuanPingLunFragment extends Fragment {
 		
 		
 		try {
-			baoxians.clear();
 			JSONObject o = new JSONObject(t);
 			int state = o.optInt("state");
 			if (state == 1) {
+				baoxians.clear();
 				JSONArray list = o.optJSONArray("hos_list");
-				for (int i = 0; i < list.length(); i++) {
+				for (int i = 0; list != null && i < list.length(); i++) {
 					JSONObject jo = list.optJSONObject(i);
 					YiYuanXiangQing_PingjiaBean bean = new YiYuanXiangQing_PingjiaBean();
 					bean.setAge(jo.optString("age"));
@@ -162,8 +164,9 @@ public class YiYuanPingLunFragment extends Fragment {
 				adapter.setOnRightItemClickListener(new YiYuanGuanLi_PingJiaAdapter.onRightItemClickListener() {
 					
 					@Override
-					public void onRightItemClick(View v, int position) {
-						String id = baoxians.get(position).getId();
+					public void onRightItemClick(View v, final int position) {
+						final YiYuanXiangQing_PingjiaBean item = baoxians.get(position);
+						String id = item.getId();
 						
 						FinalHttp finalHttp = new FinalHttp();
 						finalHttp.configRequestExecutionRetryCount(0);
@@ -175,6 +178,10 @@ public class YiYuanPingLunFragment extends Fragment {
 											@Override
 											public void onFailure(Throwable t, int errorNo,
 													String strMsg) {
+												if (getActivity() == null) return;
+												Toast.makeText(getActivity(),
+														"亲,网络异常了,请重试!",
+														Toast.LENGTH_SHORT).show();
 											}
 
 											@Override
@@ -183,15 +190,14 @@ public class YiYuanPingLunFragment extends Fragment {
 
 											@Override
 											public void onSuccess(String t) {
-												
+												// 服务器删除后才从列表移除
+												mListView.deleteItem(mListView.getChildAt(position));
+												baoxians.remove(item);
+												adapter.notifyDataSetChanged();
 											}
 
 								
 								});
-						
-						mListView.deleteItem(mListView.getChildAt(position));
-						baoxians.remove(position);
-						adapter.notifyDataSetChanged();
 					
 					}
 				});

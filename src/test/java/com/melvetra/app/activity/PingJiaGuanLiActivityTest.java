@@ -4,8 +4,11 @@ import static com.melvetra.app.Screens.call;
 import static com.melvetra.app.Screens.click;
 import static com.melvetra.app.Screens.newUser;
 import static com.melvetra.app.Screens.start;
+import static com.melvetra.app.Screens.waitForToast;
 import static com.melvetra.app.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,24 +16,59 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melvetra.app.pullrefresh.PullToRefreshScrollViewSwipeListView;
 import com.melvetra.app.view.ScrollViewSwipeListView;
 import com.privito.taojiankang.R;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Each test deletes the review that a new user of its own posted, so seeded reviews stay. */
 @RunWith(RobolectricTestRunner.class)
 public class PingJiaGuanLiActivityTest {
 	private static final String HOST = "http://www.app-server.example/interface/";
+	private final ProxySelector network = ProxySelector.getDefault();
 	private String uid;
+
+	@After
+	public void restoreNetwork() {
+		ProxySelector.setDefault(network);
+	}
+
+	/** From here on every request waits for go, then fails to connect (a closed port). */
+	private static void failAfter(CountDownLatch go) {
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI u) {
+				try {
+					go.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+			}
+
+			public void connectFailed(URI u, SocketAddress a, IOException e) {
+			}
+		});
+	}
 
 	@Before
 	public void newUserWithReviews() {
@@ -62,9 +100,66 @@ public class PingJiaGuanLiActivityTest {
 		deleteTheOnlyRow(reviews, R.id.tucao_listview, "我的医生吐槽", "doc_list");
 	}
 
-	/** Waits for the one row, slides it left, taps its item_right and sees it gone here and on the server. */
-	private void deleteTheOnlyRow(PingJiaGuanLiActivity reviews, int id, String content, String array) {
-		ScrollViewSwipeListView list = ((PullToRefreshScrollViewSwipeListView) reviews.findViewById(id)).getRefreshableView();
+	@Test
+	public void keepsTheCommentWhenTheDeleteFails() {
+		PingJiaGuanLiActivity reviews = start(PingJiaGuanLiActivity.class);
+		View delete = openTheOnlyRow(reviews, R.id.myScrollView, "我的医院点评");
+		failAfter(new CountDownLatch(0));
+		delete.performClick();
+		waitForToast("亲,网络异常了,请重试!");
+		assertEquals(1, list(reviews, R.id.myScrollView).getAdapter().getCount());
+		restoreNetwork();
+		assertTrue(call(HOST + "json_mycomment.php?act=list&uid=" + uid).contains("我的医院点评"));
+	}
+
+	@Test
+	public void recreatedScreenShowsOneCopyOfEachTab() {
+		ActivityController<PingJiaGuanLiActivity> screen = Robolectric.buildActivity(PingJiaGuanLiActivity.class).setup();
+		click(screen.get(), R.id.yisheng_tv);
+		waitUntil(() -> list(screen.get(), R.id.myScrollView).getAdapter() != null && list(screen.get(), R.id.bingli_listview).getAdapter() != null);
+		PingJiaGuanLiActivity reviews = screen.recreate().get();
+		ViewGroup box = reviews.findViewById(R.id.fragment_container);
+		assertEquals(2, box.getChildCount());
+		assertNotNull(shown(box).findViewById(R.id.myScrollView));
+		click(reviews, R.id.yisheng_tv);
+		assertNotNull(shown(box).findViewById(R.id.bingli_listview));
+		click(reviews, R.id.yiyuan_tv);
+		assertNotNull(shown(box).findViewById(R.id.myScrollView));
+		waitUntil(() -> list(reviews, R.id.myScrollView).getAdapter() != null && list(reviews, R.id.bingli_listview).getAdapter() != null);
+	}
+
+	/** Replies that come after the user has left both tabs reach no screen. */
+	@Test
+	public void repliesAfterLeavingAreDropped() {
+		CountDownLatch go = new CountDownLatch(1);
+		failAfter(go);
+		ActivityController<PingJiaGuanLiActivity> screen = Robolectric.buildActivity(PingJiaGuanLiActivity.class).setup();
+		click(screen.get(), R.id.yisheng_tv);
+		screen.pause().stop().destroy();
+		go.countDown();
+		long end = System.currentTimeMillis() + 1000;
+		waitUntil(() -> System.currentTimeMillis() > end);
+	}
+
+	private static ScrollViewSwipeListView list(PingJiaGuanLiActivity reviews, int id) {
+		return ((PullToRefreshScrollViewSwipeListView) reviews.findViewById(id)).getRefreshableView();
+	}
+
+	/** The only visible child of the fragment container. */
+	private static View shown(ViewGroup box) {
+		View shown = null;
+		for (int i = 0; i < box.getChildCount(); i++) {
+			if (box.getChildAt(i).getVisibility() == View.VISIBLE) {
+				assertNull(shown);
+				shown = box.getChildAt(i);
+			}
+		}
+		return shown;
+	}
+
+	/** Waits for the one row, slides it left and hands back its item_right. */
+	private static View openTheOnlyRow(PingJiaGuanLiActivity reviews, int id, String content) {
+		ScrollViewSwipeListView list = list(reviews, id);
 		waitUntil(() -> list.getChildCount() == 1);
 		View row = list.getChildAt(0);
 		assertEquals(content, ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
@@ -78,7 +173,13 @@ public class PingJiaGuanLiActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		View delete = row.findViewById(R.id.item_right);
 		assertTrue(row.getScrollX() > 0 && row.getScrollX() == delete.getWidth());
-		delete.performClick();
+		return delete;
+	}
+
+	/** Opens the one row, taps its item_right and sees it gone here and on the server. */
+	private void deleteTheOnlyRow(PingJiaGuanLiActivity reviews, int id, String content, String array) {
+		ScrollViewSwipeListView list = list(reviews, id);
+		openTheOnlyRow(reviews, id, content).performClick();
 		waitUntil(() -> list.getAdapter().getCount() == 0);
 		waitUntil(() -> call(HOST + "json_mycomment.php?act=list&uid=" + uid).contains("\"" + array + "\":[]"));
 	}
