@@ -304,10 +304,10 @@ public class YiShengPingjiaActivity extends BaseActivity {
 	public void parserJSON(String json) {
 		try {
 			JSONObject root = new JSONObject(json);
-			pingjialist.clear();
 			if (root.optInt("state") == 1) {
+				pingjialist.clear();
 				JSONArray list = root.optJSONArray("list");
-				for (int i = 0; i < list.length(); i++) {
+				for (int i = 0; list != null && i < list.length(); i++) {
 					JSONObject jo = list.optJSONObject(i);
 					YiYuanXiangQing_PingjiaBean bean = new YiYuanXiangQing_PingjiaBean();
 					bean.setId(jo.optString("id"));
@@ -328,7 +328,7 @@ public class YiShengPingjiaActivity extends BaseActivity {
 					bean.setContent(jo.optString("evaluate"));
 					JSONArray picArr=jo.optJSONArray("picarr");
 					List<ImageBean> imageBeans=new ArrayList<ImageBean>();
-					for (int k = 0; k < picArr.length(); k++) {
+					for (int k = 0; picArr != null && k < picArr.length(); k++) {
 						JSONObject picObj=picArr.optJSONObject(k);
 							ImageBean imageBean=new ImageBean();
 							imageBean.setImgurl(("http://www.health-portal.example/")+picObj.optString("pic"));
@@ -340,22 +340,22 @@ public class YiShengPingjiaActivity extends BaseActivity {
 				}
 				pingjiaadapter = new YiYuanXiangQing_PingJiaAdapter(this, pingjialist);
 				listview.setAdapter(pingjiaadapter);
-				bingli_listview.onPullDownRefreshComplete();
-				bingli_listview.onPullUpRefreshComplete();
-				setLastUpdateTime();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		bingli_listview.onPullDownRefreshComplete();
+		bingli_listview.onPullUpRefreshComplete();
+		setLastUpdateTime();
 	}
 	//投诉
 	public void parserJSON2(String json) {
-		baoxians.clear();
 		try {
 			JSONObject root = new JSONObject(json);
 			if (root.optInt("state") == 1) {
+				baoxians.clear();
 				JSONArray list = root.optJSONArray("list");
-				for (int i = 0; i < list.length(); i++) {
+				for (int i = 0; list != null && i < list.length(); i++) {
 					JSONObject jo = list.optJSONObject(i);
 					YiYuanXiangQing_PingjiaBean bean = new YiYuanXiangQing_PingjiaBean();
 					bean.setAge(jo.optString("age"));
@@ -443,6 +443,9 @@ public class YiShengPingjiaActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(YiShengPingjiaActivity.this,
+										"网络缓慢，请重试。", Toast.LENGTH_SHORT)
+										.show();
 							}
 
 

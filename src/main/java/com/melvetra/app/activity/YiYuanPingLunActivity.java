@@ -155,12 +155,12 @@ public class YiYuanPingLunActivity extends BaseActivity {
 
 	public void parserJSON(String response) {
 		try {
-			baoxians.clear();
 			JSONObject jsonObject = new JSONObject(response);
 			int state = jsonObject.optInt("state");
 			if (state == 1) {
+				baoxians.clear();
 				JSONArray jsonArray = jsonObject.optJSONArray("list");
-				for (int i = 0; i < jsonArray.length(); i++) {
+				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					JSONObject json = jsonArray.optJSONObject(i);
 					YiYuanXiangQing_PingjiaBean baoxian = new YiYuanXiangQing_PingjiaBean();
 					baoxian.setAge(json.optString("age"));
@@ -249,6 +249,7 @@ public class YiYuanPingLunActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(YiYuanPingLunActivity.this, "网络缓慢，请重试。", Toast.LENGTH_SHORT).show();
 				}
 
 			}
