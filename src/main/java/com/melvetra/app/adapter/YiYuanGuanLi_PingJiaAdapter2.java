@@ -129,10 +129,11 @@ public class YiYuanGuanLi_PingJiaAdapter2 extends BaseAdapter {
 		}else{
 			listItemView.name_tv.setText(bean.getTruename());	
 		}
-		// daifu_tv is written only for a non-empty author; otherwise it keeps whatever this
-		// recycled row showed last.
+		// daifu_tv shows the author; without one, the layout's 医生回复 (rows are recycled).
 		if(bean.getAuthor()!=null&&(!"".equals(bean.getAuthor()))){
 			listItemView.daifu_tv.setText(bean.getAuthor());;	
+		}else{
+			listItemView.daifu_tv.setText("医生回复");
 		}
 		// A sex of "0" shows the male label; every other value shows the female label.
 		if(bean.getSex().equals("0")){

@@ -120,6 +120,8 @@ public class YiYuanXiangQing_PingJiaAdapter extends BaseAdapter {
 
 		if (bean.getAuthor()!=null&&!"".equals(bean.getAuthor())) {
 			listItemView.daifu_tv.setText(bean.getAuthor());
+		} else {
+			listItemView.daifu_tv.setText("医生回复");
 		}
 		// Any sex value other than "0" is shown as 女.
 		if (bean.getSex().equals("0")) {

@@ -112,6 +112,8 @@ public class YiYuanXiangQing_PingJiaAdapter3 extends BaseAdapter{
 
 		if (bean.getAuthor()!=null&&!"".equals(bean.getAuthor())) {
 			listItemView.daifu_tv.setText(bean.getAuthor());
+		} else {
+			listItemView.daifu_tv.setText("医生回复");
 		}
 		if (bean.getSex().equals("0")) {
 			listItemView.sex_tv.setText("男");
