@@ -12,6 +12,7 @@ import static com.melvetra.app.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +197,35 @@ public class ShangChuanBingliActivityTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
+	}
+
+	@Test
+	public void sendsTypedAmpersandsAndEqualsSignsWhole() {
+		ShangChuanBingliActivity screen = form.get();
+		String name = "王&五" + System.nanoTime();
+		type(screen, R.id.name_et, name);
+		type(screen, R.id.zonghepingjia_et, "好=快&准+稳");
+		MyApplication.age_str = "18-30";
+		MyApplication.zhiliaofeiyong_str = "1000-5000元";
+		MyApplication.binglileixing = "心绞痛";
+		form.pause().resume();
+		click(screen, R.id.tijiao_tv);
+		waitForToast("上传成功!");
+
+		ListView cases = ((PullToRefreshListView) start(YiShengPingjiaActivity.class, new Intent().putExtras(doctor))
+				.findViewById(R.id.bingli_listview)).getRefreshableView();
+		waitUntil(() -> cases.getAdapter() != null);
+		assertEquals(List.of("好=快&准+稳"), items(cases).stream().map(YiYuanXiangQing_PingjiaBean.class::cast)
+				.filter(c -> c.getTruename().equals(name)).map(YiYuanXiangQing_PingjiaBean::getContent).collect(Collectors.toList()));
+	}
+
+	/** The first visit's hint comes a second late: not on a form the user has already left. */
+	@Test
+	public void leavingWithinASecondShowsNoHint() {
+		click(form.get(), R.id.fanhui_linear);
+		form.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(MyApplication.getInstance()).getLatestPopupWindow());
 	}
 
 	@Test
