@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melvetra.app.MyApplication;
 import com.melvetra.app.view.LoadDialog;
@@ -82,7 +83,8 @@ public class JiFenActivity extends BaseActivity {
 			
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
-				
+				dialog.dismiss();
+				Toast.makeText(JiFenActivity.this, "亲,网络异常了,请重试!", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -138,7 +140,9 @@ public class JiFenActivity extends BaseActivity {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (!isFinishing()) {
 						initTuBiaoSouSuoKeShiPopupWindow();
+					}
 				}
 			}, 1000);
 			MyApplication.getInstance().setJiFen(true);
@@ -154,6 +158,14 @@ public class JiFenActivity extends BaseActivity {
 	protected void onPause() {
 		super.onPause();
 		webView1.onPause();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (popupwindowc != null) {
+			popupwindowc.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	

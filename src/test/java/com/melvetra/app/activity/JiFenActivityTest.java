@@ -1,11 +1,14 @@
 package com.melvetra.app.activity;
 
+import static com.melvetra.app.Screens.click;
 import static com.melvetra.app.Screens.logIn;
 import static com.melvetra.app.Screens.popup;
 import static com.melvetra.app.Screens.start;
 import static com.melvetra.app.Screens.text;
 import static com.melvetra.app.Screens.waitForLoad;
+import static com.melvetra.app.Screens.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,11 +20,21 @@ import android.widget.PopupWindow;
 
 import com.privito.taojiankang.R;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class JiFenActivityTest {
@@ -44,5 +57,37 @@ public class JiFenActivityTest {
 		waitForLoad();
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		assertSame(hint, popup());
+	}
+
+	/** The first visit's hint comes a second after the reply: not on a screen the user has already left. */
+	@Test
+	public void leavingWithinASecondOfTheReplyShowsNoHint() {
+		logIn(1);
+		ActivityController<JiFenActivity> points = Robolectric.buildActivity(JiFenActivity.class).setup();
+		waitForLoad();
+		click(points.get(), R.id.fanhui_linear);
+		points.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		assertNull(popup());
+	}
+
+	@Test
+	public void aFailedRequestClosesTheLoadingDialogAndSaysSo() {
+		ProxySelector saved = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI u) {
+				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+			}
+
+			public void connectFailed(URI u, SocketAddress a, IOException e) {
+			}
+		});
+		try {
+			start(JiFenActivity.class);
+			waitForToast("亲,网络异常了,请重试!");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			ProxySelector.setDefault(saved);
+		}
 	}
 }
