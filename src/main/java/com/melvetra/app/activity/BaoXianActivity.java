@@ -176,7 +176,7 @@ public class BaoXianActivity extends BaseActivity {
 			int state = o.optInt("state");
 			if(state==1){
 				JSONArray list = o.optJSONArray("list");
-				for (int i = 0; i < list.length(); i++) {
+				for (int i = 0; list != null && i < list.length(); i++) {
 					JSONObject jo = list.getJSONObject(i);
 					BaoXianBean bean = new BaoXianBean();
 					bean.setId(jo.optString("id"));
@@ -196,13 +196,16 @@ public class BaoXianActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(BaoXianActivity.this, "亲,网络异常了,请重试!", Toast.LENGTH_SHORT).show();
 		}
 		// This runs after every reply, including parse errors. The flag is set at once rather than
 		// when the popup appears, so the hint is offered at most once while the flag stays set.
 		if (!MyApplication.getInstance().getBaoXian()) {
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
-					initTuBiaoSouSuoKeShiPopupWindow();
+					if (!isFinishing()) {
+						initTuBiaoSouSuoKeShiPopupWindow();
+					}
 				}
 			}, 1000);
 			MyApplication.getInstance().setBaoXian(true);

@@ -122,7 +122,7 @@ public class BaoxianXiangqingActivity extends BaseActivity implements Open {
 				});
 				JSONArray option = info.optJSONArray("option");
 				listbeans.clear();
-				for (int i = 0; i < option.length(); i++) {
+				for (int i = 0; option != null && i < option.length(); i++) {
 					JSONObject jo = option.optJSONObject(i);
 					BaoXianXiangQingListViewItemBean bean = new BaoXianXiangQingListViewItemBean();
 					bean.setCaption(jo.optString("caption"));

@@ -381,8 +381,8 @@ public class JianKangDanganActivity extends BasePictureActivity {
 				MyApplication.UtilAsyncBitmap.set(R.drawable.doctor);
 				MyApplication.UtilAsyncBitmap.get("https://www.health-server.example/"
 						+ user.optString("avatar"), img);
-				// Sex "0" is shown as 男 and hides the menstrual row. Any other value, including a
-				// missing one, is shown as 女 and shows it.
+				// Sex "0" is shown as 男 and hides the menstrual and birth-history rows. Any other
+				// value, including a missing one, is shown as 女 and shows them.
 				if ("0".equals(user.optString("sex"))) {
 					sex_tv.setText("性别:男");
 					yuejingshi_tv.setVisibility(View.GONE);
@@ -390,7 +390,7 @@ public class JianKangDanganActivity extends BasePictureActivity {
 				} else {
 					sex_tv.setText("性别:女");
 					yuejingshi_tv.setVisibility(View.VISIBLE);
-					shengyushi_tv.setVisibility(View.GONE);
+					shengyushi_tv.setVisibility(View.VISIBLE);
 				}
 
 				// These rows are shown only after a state-1 response.

@@ -70,17 +70,18 @@ public class JianKangDanganActivityTest {
 	}
 
 	@Test
-	public void showsTheMenstrualRowOnlyForWomen() {
+	public void showsTheMenstrualAndBirthRowsOnlyForWomen() {
 		logIn(2);
 		Activity woman = open().get();
 		assertEquals("性别:女", text(woman, R.id.sex_tv));
 		assertEquals("月经史:周期规律", text(woman, R.id.yuejingshi_tv));
 		assertEquals(View.VISIBLE, woman.findViewById(R.id.yuejingshi_tv).getVisibility());
-		assertEquals(View.GONE, woman.findViewById(R.id.shengyushi_tv).getVisibility());
+		assertEquals(View.VISIBLE, woman.findViewById(R.id.shengyushi_tv).getVisibility());
 		logIn(1);
 		Activity man = open().get();
 		assertEquals("性别:男", text(man, R.id.sex_tv));
 		assertEquals(View.GONE, man.findViewById(R.id.yuejingshi_tv).getVisibility());
+		assertEquals(View.GONE, man.findViewById(R.id.shengyushi_tv).getVisibility());
 	}
 
 	@Test
