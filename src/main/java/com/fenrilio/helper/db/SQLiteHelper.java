@@ -7,9 +7,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 abstract class SQLiteHelper extends SQLiteOpenHelper {
 
     SQLiteHelper(Context context, String name, int version) {
-        // The database version passed up is always 1 whatever the argument is, so onUpgrade is
-        // never called.
-        super(context, name, null, 1);
+        // The subclass's version is passed up, so a higher one calls onUpgrade on an existing
+        // database.
+        super(context, name, null, version);
     }
 
     @Override
