@@ -111,8 +111,10 @@ public class NianLingActivity extends BaseActivity {
 				});
 			}
 		} catch (JSONException e) {
-			// Malformed JSON is only logged, and the list keeps its earlier state.
+			// Malformed JSON gets the network toast, and the list keeps its earlier state.
 			e.printStackTrace();
+			Toast.makeText(NianLingActivity.this,
+					"亲,网络异常了,请重试!", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

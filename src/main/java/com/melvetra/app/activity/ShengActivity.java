@@ -101,6 +101,7 @@ public class ShengActivity extends BaseActivity {
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(ShengActivity.this, "亲,网络异常了,请重试!", 0).show();
 		}
 	}
 }

@@ -102,6 +102,7 @@ public class ShiActivity extends BaseActivity {
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(ShiActivity.this, "亲,网络异常了,请重试!", 0).show();
 		}
 	}
 }

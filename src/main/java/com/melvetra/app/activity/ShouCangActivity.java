@@ -187,6 +187,9 @@ public class ShouCangActivity extends BaseActivity {
 			mPullScrollView.onPullUpRefreshComplete();
 		}catch(JSONException e){
 			e.printStackTrace();
+			mPullScrollView.onPullDownRefreshComplete();
+			mPullScrollView.onPullUpRefreshComplete();
+			Toast.makeText(ShouCangActivity.this, "亲,网络异常了,请重试!", 0).show();
 		}
 	}
 	

@@ -107,6 +107,8 @@ public class YiYuanDengjiActivity extends BaseActivity{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(YiYuanDengjiActivity.this, "亲,网络异常了,请重试!",
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -98,6 +98,7 @@ public class YiYuanTypeActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(YiYuanTypeActivity.this, "亲,网络异常了,请重试!", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -104,6 +104,7 @@ public class YuActivity extends BaseActivity{
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(YuActivity.this, "亲,网络异常了,请重试!",0).show();
 		}
 	}
 
