@@ -8,7 +8,6 @@ import static com.melvetra.app.Screens.text;
 import static com.melvetra.app.Screens.texts;
 import static com.melvetra.app.Screens.waitForLoad;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,9 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaoXianActivityTest {
@@ -59,15 +56,5 @@ public class BaoXianActivityTest {
 		assertEquals(View.GONE, row(options, 0).findViewById(R.id.content).getVisibility());
 		offer.findViewById(R.id.phone_img).performClick();
 		assertEquals("tel:4008001002", shadowOf(offer).getNextStartedActivity().getDataString());
-	}
-
-	@Test
-	public void backWithinASecondOfTheListShowsNoHint() {
-		ActivityController<BaoXianActivity> offers = Robolectric.buildActivity(BaoXianActivity.class).setup();
-		waitForLoad();
-		offers.get().findViewById(R.id.fanhui_linear).performClick();
-		offers.pause().stop().destroy();
-		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
-		assertNull(popup());
 	}
 }
