@@ -7,7 +7,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.UMSocialService.Platform;
 
 /**
- * 友盟分享: QQ, 微信, 新浪微博
+ * 友盟分享: QQ, 微信, 微信朋友圈, 新浪微博
  */
 public class UmengShare {
 	public UMSocialService controller = new ShareService();
@@ -18,6 +18,10 @@ public class UmengShare {
 
 	public void shareWX(Activity activity, String text, String title, String imageUrl, String targetUrl) {
 		controller.share(activity, Platform.WEIXIN, text, title, imageUrl, targetUrl);
+	}
+
+	public void shareWXCircle(Activity activity, String text, String title, String imageUrl, String targetUrl) {
+		controller.share(activity, Platform.WEIXIN_CIRCLE, text, title, imageUrl, targetUrl);
 	}
 
 	/**

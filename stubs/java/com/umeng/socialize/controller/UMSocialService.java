@@ -12,7 +12,7 @@ import com.umeng.socialize.bean.SocializeConfig;
 public interface UMSocialService {
     /** Where a share goes. */
     enum Platform {
-        QQ, WEIXIN, SINA
+        QQ, WEIXIN, WEIXIN_CIRCLE, SINA
     }
 
     SocializeConfig getConfig();

@@ -273,7 +273,7 @@ public class KeshiXiangQingActivity extends BaseActivity {
 				// Cleared here, apart from the lists cleared above, because it is only filled from
 				// picarr.
 				shouyeBannerBeanList.clear();
-				for (int i = 0; i < picarr.length(); i++) {
+				for (int i = 0; picarr != null && i < picarr.length(); i++) {
 					JSONObject jo = picarr.optJSONObject(i);
 					ShouyeBannerBean bean7 = new ShouyeBannerBean();
 					bean7.setPicurl(jo.optString("pic"));
@@ -281,7 +281,7 @@ public class KeshiXiangQingActivity extends BaseActivity {
 				}
 				shouyeBannerView.setItemList(shouyeBannerBeanList);
 				JSONArray option = info.optJSONArray("option");
-				for (int i = 0; i < option.length(); i++) {
+				for (int i = 0; option != null && i < option.length(); i++) {
 					JSONObject oa = option.optJSONObject(i);
 					KeshiBean bean3 = new KeshiBean();
 					bean3.setCaption(oa.optString("caption"));
@@ -289,7 +289,7 @@ public class KeshiXiangQingActivity extends BaseActivity {
 					bean_list.add(bean3);
 				}
 				JSONArray doctor = info.optJSONArray("doctor");
-				for (int i = 0; i < doctor.length(); i++) {
+				for (int i = 0; doctor != null && i < doctor.length(); i++) {
 					KeShiCarouseBean be = new KeShiCarouseBean();
 					JSONObject jo = doctor.optJSONObject(i);
 					be.setGrade(jo.optString("grade"));
@@ -332,6 +332,8 @@ public class KeshiXiangQingActivity extends BaseActivity {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(KeshiXiangQingActivity.this,
+					"亲,网络异常了,请重试!", Toast.LENGTH_SHORT).show();
 		}
 
 	}

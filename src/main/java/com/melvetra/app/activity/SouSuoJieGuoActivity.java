@@ -318,6 +318,7 @@ public class SouSuoJieGuoActivity extends BaseActivity implements OnClickListene
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(SouSuoJieGuoActivity.this, "亲,网络异常了,请重试!", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -220,7 +220,7 @@ public class YiShengActivity extends BaseActivity {
 				// This returns to the top once the list has been filled.
 				myscrollview.smoothScrollTo(0, 0);
 				JSONArray duty=info.optJSONArray("duty");//值班日子数组
-				for(int i=0;i<duty.length();i++){
+				for(int i=0;duty!=null&&i<duty.length();i++){
 					// Each entry must be a string with at least three dash parts. For example,
 					// "x-07-15" gives 07月 and 15, and fewer parts throw an index exception.
 					String str=(String) duty.get(i);
@@ -235,6 +235,7 @@ public class YiShengActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(YiShengActivity.this, "亲,网络异常了,请重试!",Toast.LENGTH_SHORT).show();
 		}
 	}
 }

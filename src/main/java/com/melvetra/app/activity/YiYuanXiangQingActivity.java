@@ -339,7 +339,7 @@ public class YiYuanXiangQingActivity extends BaseActivity {
             	MyApplication.UmengShare.shareWX(YiYuanXiangQingActivity.this, "康宁网看顾您和您的家人", "康宁", fx_img_url,"http://www.hospital-portal.example/interface/mobile/download.php");
             	break;
             case R.id.pengyouquan_rel:
-            	MyApplication.UmengShare.shareWX(YiYuanXiangQingActivity.this, "康宁网看顾您和您的家人", "康宁", fx_img_url,"http://www.hospital-portal.example/interface/mobile/download.php");
+            	MyApplication.UmengShare.shareWXCircle(YiYuanXiangQingActivity.this, "康宁网看顾您和您的家人", "康宁", fx_img_url,"http://www.hospital-portal.example/interface/mobile/download.php");
             	break;
             case R.id.xinlangweibo_rel:
             	MyApplication.UmengShare.shareSina(YiYuanXiangQingActivity.this, "康宁网看顾您和您的家人");
@@ -387,7 +387,7 @@ public class YiYuanXiangQingActivity extends BaseActivity {
 				// banner
 				JSONArray picarr = info.optJSONArray("picarr");
 				this.shouyeBannerBeanList.clear();
-				for (int i = 0; i < picarr.length(); i++) {
+				for (int i = 0; picarr != null && i < picarr.length(); i++) {
 					JSONObject o = picarr.optJSONObject(i);
 					 YiYuanXiangqingBannerBean bean = new  YiYuanXiangqingBannerBean();
 					bean.setPic(o.optString("pic"));
@@ -397,7 +397,7 @@ public class YiYuanXiangQingActivity extends BaseActivity {
 				// gridview
 				JSONArray section = info.optJSONArray("section");
 				this.keshilist.clear();
-				for (int i = 0; i < section.length(); i++) {
+				for (int i = 0; section != null && i < section.length(); i++) {
 					JSONObject o = section.optJSONObject(i);
 					 YiYuanXiangQing_KeShi_Bean bean = new YiYuanXiangQing_KeShi_Bean();
 					bean.setSname(o.optString("sname"));
@@ -440,7 +440,7 @@ public class YiYuanXiangQingActivity extends BaseActivity {
 				bean5.setCaption("简介");
 				bean5.setContent(description);
 				this.bean_list.add(bean5);
-				for (int i = 0; i < option.length(); i++) {
+				for (int i = 0; option != null && i < option.length(); i++) {
 					JSONObject o = option.optJSONObject(i);
 					YiYuanXiangQing_ListView_Bean bean89 = new YiYuanXiangQing_ListView_Bean();
 					bean89.setCaption(o.optString("caption"));
@@ -451,7 +451,7 @@ public class YiYuanXiangQingActivity extends BaseActivity {
 						YiYuanXiangQingActivity.this, bean_list);
 				this.mylistview.setAdapter(this.adapter);
 				JSONArray comment= info.optJSONArray("comment");
-				for(int i=0;i<comment.length();i++){
+				for(int i=0;comment!=null&&i<comment.length();i++){
 					JSONObject o=comment.optJSONObject(i);
 					YiYuanXiangQing_PingjiaBean bean23=new YiYuanXiangQing_PingjiaBean();
 					bean23.setAvatar(o.optString("avatar"));

@@ -70,7 +70,7 @@ public class WodeFragment extends Fragment implements View.OnClickListener{
 				break;
 
 			case R.id.pengyouquan_rel:
-				MyApplication.UmengShare.shareWX(getActivity(),
+				MyApplication.UmengShare.shareWXCircle(getActivity(),
 						"安康网看顾您和您的家人", "安康", "",
 						"http://www.healthsite.example/interface/mobile/download.php");
 				break;

@@ -110,6 +110,8 @@ public class YiYuanXiangQingActivityTest {
 		assertEquals("康宁网看顾您和您的家人", share.text);
 		assertEquals("康宁", share.title);
 		assertEquals("http://www.hospital-portal.example/interface/mobile/download.php", share.targetUrl);
+		openSheet(hospital).getContentView().findViewById(R.id.pengyouquan_rel).performClick();
+		assertEquals(Platform.WEIXIN_CIRCLE, ShareService.lastShare.platform);
 	}
 
 	private static PopupWindow openSheet(YiYuanXiangQingActivity hospital) {

@@ -86,6 +86,9 @@ public class WodeFragmentTest {
 		sheet(main).getContentView().findViewById(R.id.xinlangweibo_rel).performClick();
 		assertEquals(Platform.SINA, ShareService.lastShare.platform);
 		assertNull(ShareService.lastShare.targetUrl);
+		click(main, R.id.share_linear);
+		sheet(main).getContentView().findViewById(R.id.pengyouquan_rel).performClick();
+		assertEquals(Platform.WEIXIN_CIRCLE, ShareService.lastShare.platform);
 
 		ShareService.lastShare = null;
 		click(main, R.id.share_linear);
