@@ -93,6 +93,7 @@ public class FenleiActivity extends BaseActivity {
 		finalHttp.get("http://www.app-host.example/interface/json_maintype.php?act=list", new AjaxCallBack<String>() {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				dialog1.dismiss();
 				Toast.makeText(FenleiActivity.this, "亲,网络异常了,请重试!", 0).show();
 			}
 			@Override
@@ -125,6 +126,7 @@ public class FenleiActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			Toast.makeText(FenleiActivity.this, "亲,网络异常了,请重试!", 0).show();
 		}
 		adapter_one = new Fenlei_OneAdapter(FenleiActivity.this, fenlei_one);
 		lv_fenlei1.setAdapter(adapter_one);
@@ -224,6 +226,7 @@ public class FenleiActivity extends BaseActivity {
 				finalHttp.get("http://www.app-host.example/interface/json_maintype.php?act=list2&id="+fenlei_one.get(position).getId(), new AjaxCallBack<String>() {
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						dialog2.dismiss();
 						Toast.makeText(FenleiActivity.this, "亲,网络异常了,请重试!", 0).show();
 					}
 					@Override
@@ -254,6 +257,7 @@ public class FenleiActivity extends BaseActivity {
 						
 						@Override
 						public void onFailure(Throwable t, int errorNo, String strMsg) {
+							dialog3.dismiss();
 							Toast.makeText(FenleiActivity.this, "亲,网络异常了,请重试!", 0).show();
 						}
 						

@@ -101,6 +101,11 @@ public class FenleiFragment extends Fragment {
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				if (getActivity() == null) return;
+				if (dialog1 != null) {
+					dialog1.dismiss();
+					dialog1 = null;
+				}
 				Toast.makeText(getActivity(), "亲,网络异常了,请重试!", Toast.LENGTH_SHORT)
 						.show();
 
@@ -263,6 +268,11 @@ public class FenleiFragment extends Fragment {
 
 						@Override
 						public void onFailure(Throwable t, int errorNo, String strMsg) {
+							if (getActivity() == null) return;
+							if (dialog2 != null) {
+								dialog2.dismiss();
+								dialog2 = null;
+							}
 							Toast.makeText(getActivity(), "亲,网络异常了,请重试!", Toast.LENGTH_SHORT)
 									.show();
 
@@ -297,6 +307,11 @@ public class FenleiFragment extends Fragment {
 
 						@Override
 						public void onFailure(Throwable t, int errorNo, String strMsg) {
+							if (getActivity() == null) return;
+							if (dialog3 != null) {
+								dialog3.dismiss();
+								dialog3 = null;
+							}
 							Toast.makeText(getActivity(), "亲,网络异常了,请重试!", Toast.LENGTH_SHORT)
 									.show();
 

@@ -286,6 +286,7 @@ public class ShouyeFragment extends Fragment {
 							// A failed request only dismisses the dialog and shows a message.
 							// Lists, views and the refresh time keep what the previous load gave
 							// them.
+							if (getActivity() == null) return;
 							if(dialog != null){
 								dialog.dismiss();
 							}
@@ -479,9 +480,10 @@ public class ShouyeFragment extends Fragment {
 					bean4.setTitle(o.optString("title"));
 					list4.add(bean4);
 				}
-				// Only one or two items are shown here; any other count leaves both slots
-				// untouched. Slots are made visible but never hidden again here, so a slot shown
-				// by an earlier load keeps its earlier image.
+				// Only one or two items are shown here. Both slots are hidden first, so any other
+				// count shows neither, and a slot an earlier load showed goes with its listener.
+				one.setVisibility(View.GONE);
+				two.setVisibility(View.GONE);
 				if(list4.size() == 1){
 					one.setVisibility(View.VISIBLE);
 					// picurl is appended to the site root, so the server sends it as a path
@@ -597,8 +599,12 @@ public class ShouyeFragment extends Fragment {
 					list5.add(bean5);
 				}
 				// Up to four items fill the slots three, four, five and sex in that order; for
-				// example, three items fill three, four and five. An empty list or more than four
-				// items leaves every slot as it was.
+				// example, three items fill three, four and five. Every slot is hidden first, so an
+				// empty list or more than four items shows none.
+				three.setVisibility(View.GONE);
+				four.setVisibility(View.GONE);
+				five.setVisibility(View.GONE);
+				sex.setVisibility(View.GONE);
 				if(list5.size() == 1){
 					three.setVisibility(View.VISIBLE);
 					MyApplication.UtilAsyncBitmap.get("http://www.clinic-portal.example/"+list5.get(0).getPicurl(), three);

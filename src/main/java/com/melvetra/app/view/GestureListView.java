@@ -27,7 +27,7 @@ public class GestureListView extends ListView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			x_down = ev.getX();
+			x_down = x_move = ev.getX();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			x_move = ev.getX();

@@ -9,6 +9,7 @@ import static com.melvetra.app.Screens.text;
 import static com.melvetra.app.Screens.type;
 import static com.melvetra.app.Screens.waitForToast;
 import static com.melvetra.app.Screens.waitUntil;
+import static com.melvetra.app.fragments.FenleiFragmentTest.failing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -236,5 +237,18 @@ public class ShangChuanBingliActivityTest {
 		click(screen, R.id.tijiao_tv);
 		waitForToast("请选择治疗费用");
 		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void failedTypeRequestsCloseTheirLoadingDialogs() {
+		failing(() -> tapTypes());
+		FenleiActivity tree = tapTypes();
+		ListView first = tree.findViewById(R.id.lv_fenlei1);
+		ListView second = tree.findViewById(R.id.lv_fenlei2);
+		waitUntil(() -> first.getAdapter() != null);
+		failing(() -> shadowOf(first).performItemClick(0));
+		shadowOf(first).performItemClick(0);
+		waitUntil(() -> second.getAdapter() != null);
+		failing(() -> shadowOf(second).performItemClick(0));
 	}
 }

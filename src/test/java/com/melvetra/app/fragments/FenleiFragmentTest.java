@@ -8,6 +8,7 @@ import static com.melvetra.app.Screens.rowView;
 import static com.melvetra.app.Screens.start;
 import static com.melvetra.app.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.os.SystemClock;
@@ -16,6 +17,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
 
 import com.melvetra.app.activity.MainActivity;
 import com.melvetra.app.activity.SouSuoJieGuoActivity;
@@ -26,6 +35,8 @@ import com.privito.taojiankang.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class FenleiFragmentTest {
@@ -62,6 +73,10 @@ public class FenleiFragmentTest {
 		assertEquals(View.GONE, two.getVisibility());
 		tap(one, 0);
 		waitUntil(two::isShown);
+		// A plain tap after that swipe is no swipe.
+		two.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		two.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+		assertEquals(View.VISIBLE, two.getVisibility());
 
 		tap(two, 0);
 		waitUntil(() -> three.isShown() && three.getCount() == 2);
@@ -75,5 +90,48 @@ public class FenleiFragmentTest {
 
 		((ViewGroup) main.findViewById(R.id.fragment_container)).getChildAt(1).findViewById(R.id.sousuo_linear).performClick();
 		opened(main, SousuoActivity.class);
+	}
+
+	/**
+	 * Runs the step with every request failing to connect until its failure toast shows; then the
+	 * step's loading dialog is closed.
+	 */
+	public static void failing(Runnable step) {
+		ProxySelector saved = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI u) {
+				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+			}
+
+			public void connectFailed(URI u, SocketAddress a, IOException e) {
+			}
+		});
+		int toasts = ShadowToast.shownToastCount();
+		try {
+			step.run();
+			waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+		} finally {
+			ProxySelector.setDefault(saved);
+		}
+		assertEquals("亲,网络异常了,请重试!", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void failedRequestsCloseTheirLoadingDialogs() {
+		MainActivity main = start(MainActivity.class, launcher());
+		waitUntil(() -> main.findViewById(R.id.linear).isShown());
+		failing(() -> click(main, R.id.fenlei_btn));
+
+		MainActivity again = start(MainActivity.class, launcher());
+		waitUntil(() -> again.findViewById(R.id.linear).isShown());
+		click(again, R.id.fenlei_btn);
+		ListView one = again.findViewById(R.id.lv_fenlei1);
+		ListView two = again.findViewById(R.id.lv_fenlei2);
+		waitUntil(() -> one.getCount() == 6);
+		failing(() -> tap(one, 0));
+		tap(one, 0);
+		waitUntil(() -> two.getCount() == 2);
+		failing(() -> tap(two, 0));
 	}
 }

@@ -12,6 +12,7 @@ import static com.melvetra.app.Screens.waitForToast;
 import static com.melvetra.app.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,17 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 import com.melrovan.citylist.CityList;
 import com.melvetra.app.MyApplication;
@@ -41,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShouyeFragmentTest {
@@ -137,5 +150,38 @@ public class ShouyeFragmentTest {
 		waitForToast("网络未连接,请连接您的网络!");
 		assertFalse(main.findViewById(R.id.linear).isShown());
 		assertEquals(0, ((ListView) main.findViewById(R.id.mylistview)).getCount());
+	}
+
+	@Test
+	public void homeAndCategoryLoadsFailingAfterTheUserLeftShowNothing() {
+		CountDownLatch left = new CountDownLatch(1);
+		Set<String> failed = ConcurrentHashMap.newKeySet();
+		ProxySelector saved = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI u) {
+				try {
+					left.await();
+				} catch (InterruptedException e) {
+					throw new IllegalStateException(e);
+				}
+				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+			}
+
+			public void connectFailed(URI u, SocketAddress a, IOException e) {
+				failed.add(u.getHost());
+			}
+		});
+		try {
+			ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
+			click(app.get(), R.id.fenlei_btn);
+			app.pause().stop().destroy();
+			left.countDown();
+			waitUntil(() -> failed.containsAll(List.of("www.clinic-portal.example", "www.service-host.example")));
+			long end = System.currentTimeMillis() + 300;
+			waitUntil(() -> System.currentTimeMillis() > end);
+		} finally {
+			ProxySelector.setDefault(saved);
+		}
+		assertNull(ShadowToast.getLatestToast());
 	}
 }
