@@ -83,10 +83,19 @@ public class MainActivity extends BaseActivity {
 		wodeFragment = new WodeFragment();
 		fragments = new Fragment[] { shouyeFragment, fenleiFragment,
 				fujinFragment, wodeFragment };
+		// 重建时沿用已恢复的fragment(tag为tab序号)并隐藏,不再重复添加
+		FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < fragments.length; i++) {
+			if (getSupportFragmentManager().findFragmentByTag("" + i) != null) {
+				fragments[i] = getSupportFragmentManager().findFragmentByTag("" + i);
+				trx.hide(fragments[i]);
+			}
+		}
 		// 添加显示第一个fragment
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment_container, shouyeFragment)
-				.show(shouyeFragment).commit();
+		if (!fragments[0].isAdded()) {
+			trx.add(R.id.fragment_container, fragments[0], "0");
+		}
+		trx.show(fragments[0]).commit();
 		// The delay lets the window attach first, because showAtLocation needs a window token from
 		// its anchor. The flag is set only after both hints have been shown.
 		if (MyApplication.getInstance().getShouye() == false) {
@@ -174,7 +183,7 @@ public class MainActivity extends BaseActivity {
 					.beginTransaction();
 			trx.hide(fragments[currentTabIndex]);
 			if (!fragments[index].isAdded()) {
-				trx.add(R.id.fragment_container, fragments[index]);
+				trx.add(R.id.fragment_container, fragments[index], "" + index);
 			}
 			trx.show(fragments[index]).commit();
 		}

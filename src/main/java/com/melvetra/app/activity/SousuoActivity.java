@@ -208,8 +208,8 @@ public class SousuoActivity extends BaseActivity {
 	/**
 	 * Only state 1 changes anything; any other state keeps the previous results on screen. For
 	 * each section the list is cleared and refilled, then a new adapter is set. A section's header
-	 * is made visible only when its array has entries; an empty array leaves that header and
-	 * adapter as they were.
+	 * is made visible only when its array has entries; an empty array hides that header, and with
+	 * it the stale rows of the earlier search.
 	 */
 	public void parserJSON(String response) {
 		try {
@@ -244,6 +244,8 @@ public class SousuoActivity extends BaseActivity {
 						yiyuanadapter=new ShouyeXuYaoAdapter(this, yiyuans);
 						yiyuanlistview.setAdapter(yiyuanadapter);
 					
+				}else{
+					yiyuan_linear.setVisibility(View.GONE);
 				}
 				
 				JSONArray keshilist=jsonObject.optJSONArray("section");
@@ -264,6 +266,8 @@ public class SousuoActivity extends BaseActivity {
 					}
 					keshiadapter=new ShouyeXuYaoAdapter(this, keshis);
 					keshilistview.setAdapter(keshiadapter);
+				}else{
+					keshi_linear.setVisibility(View.GONE);
 				}
 				
 				JSONArray yishenglist=jsonObject.optJSONArray("doctor");
@@ -284,6 +288,8 @@ public class SousuoActivity extends BaseActivity {
 					}
 					yishengadapter=new ShouyeXuYaoAdapter(this, yishengs);
 					yishenglistview.setAdapter(yishengadapter);
+				}else{
+					yisheng_linear.setVisibility(View.GONE);
 				}
 				
 				JSONArray jibinglist=jsonObject.optJSONArray("maintype");
@@ -304,6 +310,8 @@ public class SousuoActivity extends BaseActivity {
 					}
 					jibingadapter=new ShouyeXuYaoAdapter(this, jibings);
 					jibinglistview.setAdapter(jibingadapter);
+				}else{
+					jibing_linear.setVisibility(View.GONE);
 				}
 				// Indicators end here only for state 1; a parse error skips this.
 				myScrollView.onPullDownRefreshComplete();

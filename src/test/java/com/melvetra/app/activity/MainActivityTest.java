@@ -113,4 +113,19 @@ public class MainActivityTest {
 		}
 		return null;
 	}
+
+	@Test
+	public void recreatedAfterRotationKeepsOneFragmentPerTab() {
+		ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
+		click(app.get(), R.id.fenlei_btn);
+		app.recreate();
+		ViewGroup tabs = app.get().findViewById(R.id.fragment_container);
+		assertEquals(2, tabs.getChildCount());
+		assertEquals(View.VISIBLE, tabs.getChildAt(0).getVisibility());
+		assertEquals(View.GONE, tabs.getChildAt(1).getVisibility());
+		click(app.get(), R.id.fenlei_btn);
+		assertEquals(2, tabs.getChildCount());
+		assertEquals(View.GONE, tabs.getChildAt(0).getVisibility());
+		assertEquals(View.VISIBLE, tabs.getChildAt(1).getVisibility());
+	}
 }

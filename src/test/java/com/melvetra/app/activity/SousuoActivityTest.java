@@ -59,8 +59,10 @@ public class SousuoActivityTest {
 		assertEquals(List.of("哈尔滨安康骨科医院"), find(search, " 关节外科 ", R.id.keshilistview));
 		assertEquals(List.of("哈尔滨江北康复医院"), find(search, "孙立军", R.id.yishenglistview));
 		assertEquals(List.of("哈尔滨道里人民医院"), find(search, "胃炎", R.id.jibinglistview));
-		for (int id : new int[] {R.id.yiyuan_linear, R.id.keshi_linear, R.id.yisheng_linear, R.id.jibing_linear}) {
-			assertEquals(View.VISIBLE, search.findViewById(id).getVisibility());
+		// Only the section that the last search filled shows: the earlier ones' rows are gone.
+		int[] shown = {View.GONE, View.GONE, View.GONE, View.VISIBLE}, ids = {R.id.yiyuan_linear, R.id.keshi_linear, R.id.yisheng_linear, R.id.jibing_linear};
+		for (int i = 0; i < ids.length; i++) {
+			assertEquals(shown[i], search.findViewById(ids[i]).getVisibility());
 		}
 
 		View row = row(search.findViewById(R.id.jibinglistview), 0);
