@@ -17,6 +17,7 @@ import com.melvetra.app.activity.MyAlertDialog;
 import com.privito.taojiankang.R;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
 import java.net.SocketAddress;
@@ -25,7 +26,10 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -226,20 +230,46 @@ public final class Screens {
 		return urls;
 	}
 
-	/** Until closed, every connection the app makes fails, as when the network drops. */
-	public static AutoCloseable failingRequests() {
-		ProxySelector saved = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return List.of(new Proxy(Proxy.Type.HTTP, new java.net.InetSocketAddress("127.0.0.1", 9)));
-			}
+	/** Until closed, every connection the app makes fails at once, as when the network drops. */
+	public static Offline offline() {
+		return new Offline(new CountDownLatch(0));
+	}
 
-			@Override
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+	/** Until closed, every connection the app makes waits for go, then fails. */
+	public static Offline offline(CountDownLatch go) {
+		return new Offline(go);
+	}
+
+	/** The network down: connections go to a closed port; failed holds the hosts they were for. */
+	public static final class Offline extends ProxySelector implements AutoCloseable {
+		public final Set<String> failed = ConcurrentHashMap.newKeySet();
+		private final ProxySelector saved = ProxySelector.getDefault();
+		private final CountDownLatch go;
+
+		private Offline(CountDownLatch go) {
+			this.go = go;
+			ProxySelector.setDefault(this);
+		}
+
+		@Override
+		public List<Proxy> select(URI uri) {
+			try {
+				go.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
-		});
-		return () -> ProxySelector.setDefault(saved);
+			return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+		}
+
+		@Override
+		public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			failed.add(uri.getHost());
+		}
+
+		@Override
+		public void close() {
+			ProxySelector.setDefault(saved);
+		}
 	}
 
 	/** The text that each row of the list shows in its view textId. */

@@ -2,6 +2,7 @@ package com.melvetra.app.activity;
 
 import static com.melvetra.app.Screens.click;
 import static com.melvetra.app.Screens.logIn;
+import static com.melvetra.app.Screens.offline;
 import static com.melvetra.app.Screens.popup;
 import static com.melvetra.app.Screens.start;
 import static com.melvetra.app.Screens.text;
@@ -18,15 +19,9 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
+import com.melvetra.app.Screens.Offline;
 import com.privito.taojiankang.R;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -73,21 +68,10 @@ public class JiFenActivityTest {
 
 	@Test
 	public void aFailedRequestClosesTheLoadingDialogAndSaysSo() {
-		ProxySelector saved = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI u) {
-				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-			}
-
-			public void connectFailed(URI u, SocketAddress a, IOException e) {
-			}
-		});
-		try {
+		try (Offline down = offline()) {
 			start(JiFenActivity.class);
 			waitForToast("亲,网络异常了,请重试!");
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			ProxySelector.setDefault(saved);
 		}
 	}
 }

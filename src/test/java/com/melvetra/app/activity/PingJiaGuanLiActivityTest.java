@@ -3,6 +3,7 @@ package com.melvetra.app.activity;
 import static com.melvetra.app.Screens.call;
 import static com.melvetra.app.Screens.click;
 import static com.melvetra.app.Screens.newUser;
+import static com.melvetra.app.Screens.offline;
 import static com.melvetra.app.Screens.requests;
 import static com.melvetra.app.Screens.start;
 import static com.melvetra.app.Screens.waitForToast;
@@ -22,19 +23,13 @@ import android.widget.TextView;
 
 import com.melvetra.app.pullrefresh.PullToRefreshScrollViewSwipeListView;
 import com.melvetra.app.view.ScrollViewSwipeListView;
+import com.melvetra.app.Screens.Offline;
 import com.privito.taojiankang.R;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,31 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class PingJiaGuanLiActivityTest {
 	private static final String HOST = "http://www.app-server.example/interface/";
-	private final ProxySelector network = ProxySelector.getDefault();
 	private String uid;
 	private List<String> sent;
-
-	@After
-	public void restoreNetwork() {
-		ProxySelector.setDefault(network);
-	}
-
-	/** From here on every request waits for go, then fails to connect (a closed port). */
-	private static void failAfter(CountDownLatch go) {
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI u) {
-				try {
-					go.await();
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-			}
-
-			public void connectFailed(URI u, SocketAddress a, IOException e) {
-			}
-		});
-	}
 
 	@Before
 	public void newUserWithReviews() {
@@ -107,11 +79,11 @@ public class PingJiaGuanLiActivityTest {
 	public void keepsTheCommentWhenTheDeleteFails() {
 		PingJiaGuanLiActivity reviews = start(PingJiaGuanLiActivity.class);
 		View delete = openTheOnlyRow(reviews, R.id.myScrollView, "我的医院点评");
-		failAfter(new CountDownLatch(0));
-		delete.performClick();
-		waitForToast("亲,网络异常了,请重试!");
+		try (Offline down = offline()) {
+			delete.performClick();
+			waitForToast("亲,网络异常了,请重试!");
+		}
 		assertEquals(1, list(reviews, R.id.myScrollView).getAdapter().getCount());
-		restoreNetwork();
 		assertTrue(call(HOST + "json_mycomment.php?act=list&uid=" + uid).contains("我的医院点评"));
 	}
 
@@ -135,13 +107,14 @@ public class PingJiaGuanLiActivityTest {
 	@Test
 	public void repliesAfterLeavingAreDropped() {
 		CountDownLatch go = new CountDownLatch(1);
-		failAfter(go);
-		ActivityController<PingJiaGuanLiActivity> screen = Robolectric.buildActivity(PingJiaGuanLiActivity.class).setup();
-		click(screen.get(), R.id.yisheng_tv);
-		screen.pause().stop().destroy();
-		go.countDown();
-		long end = System.currentTimeMillis() + 1000;
-		waitUntil(() -> System.currentTimeMillis() > end);
+		try (Offline down = offline(go)) {
+			ActivityController<PingJiaGuanLiActivity> screen = Robolectric.buildActivity(PingJiaGuanLiActivity.class).setup();
+			click(screen.get(), R.id.yisheng_tv);
+			screen.pause().stop().destroy();
+			go.countDown();
+			long end = System.currentTimeMillis() + 1000;
+			waitUntil(() -> System.currentTimeMillis() > end);
+		}
 	}
 
 	private static ScrollViewSwipeListView list(PingJiaGuanLiActivity reviews, int id) {

@@ -2,8 +2,8 @@ package com.melvetra.app.activity;
 
 import static com.melvetra.app.Screens.click;
 import static com.melvetra.app.Screens.confirm;
-import static com.melvetra.app.Screens.failingRequests;
 import static com.melvetra.app.Screens.logIn;
+import static com.melvetra.app.Screens.offline;
 import static com.melvetra.app.Screens.requests;
 import static com.melvetra.app.Screens.start;
 import static com.melvetra.app.Screens.text;
@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.melvetra.app.Screens.Offline;
 import com.privito.taojiankang.R;
 
 import java.util.List;
@@ -53,10 +54,10 @@ public class YijianfankuiActivityTest {
 	}
 
 	@Test
-	public void feedbackWithoutTheTypesAsksForATypeAndSendsNothing() throws Exception {
+	public void feedbackWithoutTheTypesAsksForATypeAndSendsNothing() {
 		logIn(1);
 		YijianfankuiActivity feedback;
-		try (AutoCloseable down = failingRequests()) {
+		try (Offline down = offline()) {
 			feedback = start(YijianfankuiActivity.class);
 			waitForToast("亲,网络异常了,请重试!");
 		}

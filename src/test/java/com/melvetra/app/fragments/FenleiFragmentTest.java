@@ -7,6 +7,7 @@ import static com.melvetra.app.Screens.opened;
 import static com.melvetra.app.Screens.rowView;
 import static com.melvetra.app.Screens.start;
 import static com.melvetra.app.Screens.waitUntil;
+import static com.melvetra.app.Screens.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -18,18 +19,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.List;
-
 import com.melvetra.app.activity.MainActivity;
 import com.melvetra.app.activity.SouSuoJieGuoActivity;
 import com.melvetra.app.activity.SousuoActivity;
 import com.melvetra.app.pullrefresh.PullToRefreshListView;
+import com.melvetra.app.Screens.Offline;
 import com.privito.taojiankang.R;
 
 import org.junit.Test;
@@ -97,21 +91,10 @@ public class FenleiFragmentTest {
 	 * step's loading dialog is closed.
 	 */
 	public static void failing(Runnable step) {
-		ProxySelector saved = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI u) {
-				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-			}
-
-			public void connectFailed(URI u, SocketAddress a, IOException e) {
-			}
-		});
 		int toasts = ShadowToast.shownToastCount();
-		try {
+		try (Offline down = offline()) {
 			step.run();
 			waitUntil(() -> ShadowToast.shownToastCount() > toasts);
-		} finally {
-			ProxySelector.setDefault(saved);
 		}
 		assertEquals("亲,网络异常了,请重试!", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());

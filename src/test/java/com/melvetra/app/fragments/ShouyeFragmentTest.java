@@ -10,6 +10,7 @@ import static com.melvetra.app.Screens.start;
 import static com.melvetra.app.Screens.text;
 import static com.melvetra.app.Screens.waitForToast;
 import static com.melvetra.app.Screens.waitUntil;
+import static com.melvetra.app.Screens.offline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -26,15 +27,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 import com.melrovan.citylist.CityList;
@@ -46,6 +39,7 @@ import com.melvetra.app.activity.SousuoActivity;
 import com.melvetra.app.activity.WebViewActivity;
 import com.melvetra.app.activity.XiaoxiActivity;
 import com.melvetra.app.activity.YiYuanXiangQingActivity;
+import com.melvetra.app.Screens.Offline;
 import com.privito.taojiankang.R;
 
 import org.junit.Test;
@@ -155,32 +149,14 @@ public class ShouyeFragmentTest {
 	@Test
 	public void homeAndCategoryLoadsFailingAfterTheUserLeftShowNothing() {
 		CountDownLatch left = new CountDownLatch(1);
-		Set<String> failed = ConcurrentHashMap.newKeySet();
-		ProxySelector saved = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI u) {
-				try {
-					left.await();
-				} catch (InterruptedException e) {
-					throw new IllegalStateException(e);
-				}
-				return List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
-			}
-
-			public void connectFailed(URI u, SocketAddress a, IOException e) {
-				failed.add(u.getHost());
-			}
-		});
-		try {
+		try (Offline down = offline(left)) {
 			ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class, launcher()).setup();
 			click(app.get(), R.id.fenlei_btn);
 			app.pause().stop().destroy();
 			left.countDown();
-			waitUntil(() -> failed.containsAll(List.of("www.clinic-portal.example", "www.service-host.example")));
+			waitUntil(() -> down.failed.containsAll(List.of("www.clinic-portal.example", "www.service-host.example")));
 			long end = System.currentTimeMillis() + 300;
 			waitUntil(() -> System.currentTimeMillis() > end);
-		} finally {
-			ProxySelector.setDefault(saved);
 		}
 		assertNull(ShadowToast.getLatestToast());
 	}
