@@ -33,8 +33,6 @@ import com.privito.taojiankang.R;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -299,7 +297,7 @@ public class ShangChuanBingliActivity extends BaseActivity {
 		sBuilder.append("&did=");
 		sBuilder.append(id);
 		sBuilder.append("&truename=");
-		sBuilder.append(encode(StringUtils.replaceBlank(name_et.getText().toString().trim())));
+		sBuilder.append(ZhuceActivity.encode(StringUtils.replaceBlank(name_et.getText().toString().trim())));
 		sBuilder.append("&sex=");
 		sBuilder.append(sex_str);
 		sBuilder.append("&age=");
@@ -307,37 +305,28 @@ public class ShangChuanBingliActivity extends BaseActivity {
 		sBuilder.append("&mold=");
 		sBuilder.append(binglileixing_tv.getText().toString());
 		sBuilder.append("&reason=");
-		sBuilder.append(encode(StringUtils.replaceBlank(jiuzhenyuanyin_et.getText().toString().trim())));
+		sBuilder.append(ZhuceActivity.encode(StringUtils.replaceBlank(jiuzhenyuanyin_et.getText().toString().trim())));
 		sBuilder.append("&evaluate=");
-		sBuilder.append(encode(StringUtils.replaceBlank(zonghepingjia_et.getText().toString().trim())));
+		sBuilder.append(ZhuceActivity.encode(StringUtils.replaceBlank(zonghepingjia_et.getText().toString().trim())));
 		sBuilder.append("&cost=");
 		sBuilder.append(StringUtils.replaceBlank(zhiliaofeiyong_et.getText().toString().trim()));
 		sBuilder.append("&serve=");
 		sBuilder.append(StringUtils.replaceBlank(String.valueOf(fuwutaidu_ratingbar.getRating())));
 		sBuilder.append("&serve_cont=");
-		sBuilder.append(encode(StringUtils.replaceBlank((fuwutaidu_et.getText().toString().trim()))));
+		sBuilder.append(ZhuceActivity.encode(StringUtils.replaceBlank((fuwutaidu_et.getText().toString().trim()))));
 		sBuilder.append("&ontime=");
 		sBuilder.append(StringUtils.replaceBlank(String.valueOf(wenzhenshijian_RatingBar.getRating())));
 		sBuilder.append("&ontime_cont=");
-		sBuilder.append(encode(StringUtils.replaceBlank((wenzhenshijian_et.getText().toString().trim()))));
+		sBuilder.append(ZhuceActivity.encode(StringUtils.replaceBlank((wenzhenshijian_et.getText().toString().trim()))));
 		sBuilder.append("&flow=");
 		sBuilder.append(StringUtils.replaceBlank(String.valueOf(jiuyiliucheng_RatingBar.getRating())));
 		sBuilder.append("&flow_cont=");
-		sBuilder.append(encode(StringUtils.replaceBlank(jiuyiliucheng_et.getText().toString().trim())));
+		sBuilder.append(ZhuceActivity.encode(StringUtils.replaceBlank(jiuyiliucheng_et.getText().toString().trim())));
 		sBuilder.append("&star=");
 		sBuilder.append(StringUtils.replaceBlank(String.valueOf(zonghepingjia_RatingBar.getRating())));
 		sBuilder.append("&picnum=");
 		sBuilder.append(beans.size());
 		return sBuilder.toString();
-	}
-
-	// 对用户输入做URL编码，避免特殊字符破坏查询参数
-	private static String encode(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return value;
-		}
 	}
     PopupWindow popupwindowc;
     @Override

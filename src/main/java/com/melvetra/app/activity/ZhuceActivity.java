@@ -477,7 +477,7 @@ public class ZhuceActivity extends BaseActivity {
 	}
 
 	// 对用户输入做URL编码，避免特殊字符破坏查询参数
-	private static String encode(String value) {
+	static String encode(String value) {
 		try {
 			return URLEncoder.encode(value, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
