@@ -121,6 +121,8 @@ public class DengluActivity extends BaseActivity {
 									Toast.makeText(DengluActivity.this, "密码错误!", 0).show();
 								}else if(state == 3){
 									Toast.makeText(DengluActivity.this, "手机号码不存在!", 0).show();
+								}else{
+									Toast.makeText(DengluActivity.this, "登录失败!", 0).show();
 								}
 								
 							} catch (JSONException e) {

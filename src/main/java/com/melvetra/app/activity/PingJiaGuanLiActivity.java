@@ -1,5 +1,6 @@
 package com.melvetra.app.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -7,10 +8,14 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.melvetra.app.fragments.YiShengPingjiaFragment;
 import com.melvetra.app.fragments.YiYuanPingLunFragment;
 import com.privito.taojiankang.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Two tabs switch between two fragments by hiding and showing them, not by replacing them.
@@ -107,6 +112,19 @@ public class PingJiaGuanLiActivity extends BaseActivity {
 		// 把当前tab设为选中状态
 		mTabs[index].setSelected(true);
 		currentTabIndex = index;
+	}
+
+	/**
+	 * 删除点评的回复: state 1 为服务器已删除, 否则提示删除失败
+	 */
+	public static boolean deleted(Context context, String reply) {
+		try {
+			if (new JSONObject(reply).optInt("state") == 1) return true;
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		Toast.makeText(context, "删除失败!", Toast.LENGTH_SHORT).show();
+		return false;
 	}
 
 }

@@ -185,9 +185,8 @@ public class YiShengActivity extends BaseActivity {
 				intro=info.optString("intro");//简要
 				section=info.optString("section");//科室
 				hospital=info.optString("hospital");//医院
-				// Unlike the opt calls, this throws when "comment" is missing. The catch then
-				// skips every setText below.
-				JSONArray comment=info.getJSONArray("comment");//评论
+				// A missing "comment" reads as an empty list.
+				JSONArray comment=info.optJSONArray("comment");//评论
 				// Any value other than "0", including a missing one, shows 女.
 				if(sex.equals("0")){
 					sex_tv.setText("男");
@@ -204,7 +203,7 @@ public class YiShengActivity extends BaseActivity {
 				intro_tv.setText(intro);//简要
 				// The rate is shown as a percentage, for example "95" becomes "95%".
 				haoping_tv.setText(info.optString("rate")+"%");
-				for(int i=0;i<comment.length();i++){
+				for(int i=0;comment!=null&&i<comment.length();i++){
 					JSONObject jo=comment.optJSONObject(i);
 					YiYuanXiangQing_PingjiaBean bean=new YiYuanXiangQing_PingjiaBean();
 					bean.setAvatar(jo.optString("avatar"));//头像

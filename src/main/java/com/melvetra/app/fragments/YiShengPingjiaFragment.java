@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.melvetra.app.MyApplication;
+import com.melvetra.app.activity.PingJiaGuanLiActivity;
 import com.melvetra.app.adapter.YiShengBingli_PingJiaAdapter;
 import com.melvetra.app.adapter.YiYuanGuanLi_PingJiaAdapter;
 import com.melvetra.app.adapter.YiYuanXiangQing_PingJiaAdapter3;
@@ -378,6 +379,7 @@ public class YiShengPingjiaFragment extends Fragment {
 
 									@Override
 									public void onSuccess(String t) {
+										if (getActivity() == null || !PingJiaGuanLiActivity.deleted(getActivity(), t)) return;
 										// 服务器删除后才从列表移除
 										listview.deleteItem(listview.getChildAt(position));
 										pingjialist.remove(item);
@@ -462,6 +464,7 @@ public class YiShengPingjiaFragment extends Fragment {
 
 										@Override
 										public void onSuccess(String t) {
+											if (getActivity() == null || !PingJiaGuanLiActivity.deleted(getActivity(), t)) return;
 											// 服务器删除后才从列表移除
 											listview2.deleteItem(listview2.getChildAt(position));
 											baoxians.remove(item);

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.melvetra.app.MyApplication;
+import com.melvetra.app.activity.PingJiaGuanLiActivity;
 import com.melvetra.app.adapter.YiYuanGuanLi_PingJiaAdapter;
 import com.melvetra.app.bean.YiYuanXiangQing_PingjiaBean;
 import com.melvetra.app.pullrefresh.PullToRefreshBase;
@@ -190,6 +191,7 @@ public class YiYuanPingLunFragment extends Fragment {
 
 											@Override
 											public void onSuccess(String t) {
+												if (getActivity() == null || !PingJiaGuanLiActivity.deleted(getActivity(), t)) return;
 												// 服务器删除后才从列表移除
 												mListView.deleteItem(mListView.getChildAt(position));
 												baoxians.remove(item);

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melvetra.app.bean.YiYuanXiangQing_PingjiaBean;
 import com.melvetra.app.pullrefresh.PullToRefreshScrollViewSwipeListView;
 import com.melvetra.app.view.ScrollViewSwipeListView;
 import com.melvetra.app.Screens.Offline;
@@ -85,6 +86,12 @@ public class PingJiaGuanLiActivityTest {
 		}
 		assertEquals(1, list(reviews, R.id.myScrollView).getAdapter().getCount());
 		assertTrue(call(HOST + "json_mycomment.php?act=list&uid=" + uid).contains("我的医院点评"));
+		// Deleted meanwhile elsewhere: the server answers state 0, and the row stays.
+		YiYuanXiangQing_PingjiaBean mine = (YiYuanXiangQing_PingjiaBean) list(reviews, R.id.myScrollView).getAdapter().getItem(0);
+		call(HOST + "json_mycomment.php?act=hos_del&id=" + mine.getId());
+		delete.performClick();
+		waitForToast("删除失败!");
+		assertEquals(1, list(reviews, R.id.myScrollView).getAdapter().getCount());
 	}
 
 	@Test
