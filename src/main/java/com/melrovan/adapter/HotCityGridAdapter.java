@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.melrovan.model.ChengShiBean;
 import com.privito.taojiankang.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,7 +20,7 @@ public final class HotCityGridAdapter extends BaseAdapter
 {
 
 	private Context context;
-	private List<ChengShiBean> list=new ArrayList<ChengShiBean>();
+	private List<ChengShiBean> list;
 	   
     public HotCityGridAdapter(Context context,List<ChengShiBean> list)
     {

@@ -59,18 +59,18 @@ public class CityList extends BaseActivity {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("region.txt"), "UTF-8"));
 			try {
 				for (String line; (line = reader.readLine()) != null;) {
-					String[] f = line.split("\t", -1);
-					if (line.startsWith("#") || f.length < 4) {
+					String[] columns = line.split("\t", -1);
+					if (line.startsWith("#") || columns.length < 4) {
 						continue;
 					}
-					if ("".equals(f[2])) {
-						provinces.add(f[0]);
-					} else if (provinces.contains(f[2])) {
+					if ("".equals(columns[2])) {
+						provinces.add(columns[0]);
+					} else if (provinces.contains(columns[2])) {
 						ChengShiBean city = new ChengShiBean();
-						city.setCode(f[0]);
-						city.setName(f[1]);
+						city.setCode(columns[0]);
+						city.setName(columns[1]);
 						cities.add(city);
-						if ("1".equals(f[3])) {
+						if ("1".equals(columns[3])) {
 							hotCities.add(city);
 						}
 					}

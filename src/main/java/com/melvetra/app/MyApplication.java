@@ -121,8 +121,8 @@ public class MyApplication extends AppApplication{
 	     public static String zhiliaofeiyong_str="";
 	     public static String  sheng_str="",sheng_code="",shi_str="",shi_code="",qu_str="",qu_code="";
 	     public static String  type_str="",type_code="";
-	     public static boolean  isshouyeshuaxin=false,isfanhui=false;;
-	     public static String  dengji_str="",dengji_code="";;
+	     public static boolean  isshouyeshuaxin=false,isfanhui=false;
+	     public static String  dengji_str="",dengji_code="";
 		/**
 		 * 设置用户ID
 		 * 
@@ -155,11 +155,11 @@ public class MyApplication extends AppApplication{
 		 * Each pair below must use the same literal key, and every getter defaults to false.
 		 * Renaming a key strands values that are already saved.
 		 */
-		public void setShouye(boolean id)
+		public void setShouye(boolean shown)
 		{
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext());
-			preferences.edit().putBoolean("shouye", id).commit();
+			preferences.edit().putBoolean("shouye", shown).commit();
 		}
 
 		public boolean getShouye()
@@ -169,11 +169,11 @@ public class MyApplication extends AppApplication{
 			return preferences.getBoolean("shouye", false);
 		}
 
-		public void setFenLei(boolean id)
+		public void setFenLei(boolean shown)
 		{
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext());
-			preferences.edit().putBoolean("fenlei", id).commit();
+			preferences.edit().putBoolean("fenlei", shown).commit();
 		}
 
 		public boolean getFenLei()
@@ -183,11 +183,11 @@ public class MyApplication extends AppApplication{
 			return preferences.getBoolean("fenlei", false);
 		}
 
-		public void setFuJin(boolean id)
+		public void setFuJin(boolean shown)
 		{
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext());
-			preferences.edit().putBoolean("fujin", id).commit();
+			preferences.edit().putBoolean("fujin", shown).commit();
 		}
 
 		public boolean getFuJin()
@@ -197,11 +197,11 @@ public class MyApplication extends AppApplication{
 			return preferences.getBoolean("fujin", false);
 		}
 
-		public void setZhuce(boolean id)
+		public void setZhuce(boolean shown)
 		{
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext());
-			preferences.edit().putBoolean("zhuce", id).commit();
+			preferences.edit().putBoolean("zhuce", shown).commit();
 		}
 
 		public boolean getZhuce()
@@ -211,12 +211,12 @@ public class MyApplication extends AppApplication{
 			return preferences.getBoolean("zhuce", false);
 		}
 
-		public void setYiYuan(boolean id)
+		public void setYiYuan(boolean shown)
 		{
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext());
 			// The key is yiyuana in both methods; changing it in one only loses the stored flag.
-			preferences.edit().putBoolean("yiyuana", id).commit();
+			preferences.edit().putBoolean("yiyuana", shown).commit();
 		}
 
 		public boolean getYiYuan()
@@ -226,11 +226,11 @@ public class MyApplication extends AppApplication{
 			return preferences.getBoolean("yiyuana", false);
 		}
 
-		public void setBaoXian(boolean id)
+		public void setBaoXian(boolean shown)
 		{
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext());
-			preferences.edit().putBoolean("baoxian", id).commit();
+			preferences.edit().putBoolean("baoxian", shown).commit();
 		}
 
 		public boolean getBaoXian()
@@ -240,11 +240,11 @@ public class MyApplication extends AppApplication{
 			return preferences.getBoolean("baoxian", false);
 		}
 
-		public void setJiFen(boolean id)
+		public void setJiFen(boolean shown)
 		{
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext());
-			preferences.edit().putBoolean("jifen", id).commit();
+			preferences.edit().putBoolean("jifen", shown).commit();
 		}
 
 		public boolean getJiFen()
@@ -254,11 +254,11 @@ public class MyApplication extends AppApplication{
 			return preferences.getBoolean("jifen", false);
 		}
 
-		public void setKeShi(boolean id)
+		public void setKeShi(boolean shown)
 		{
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext());
-			preferences.edit().putBoolean("keshi", id).commit();
+			preferences.edit().putBoolean("keshi", shown).commit();
 		}
 
 		public boolean getKeShi()
@@ -268,11 +268,11 @@ public class MyApplication extends AppApplication{
 			return preferences.getBoolean("keshi", false);
 		}
 
-		public void setShangChuanBingli(boolean id)
+		public void setShangChuanBingli(boolean shown)
 		{
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext());
-			preferences.edit().putBoolean("shangchuanbingli", id).commit();
+			preferences.edit().putBoolean("shangchuanbingli", shown).commit();
 		}
 
 		public boolean getShangChuanBingli()
@@ -282,11 +282,11 @@ public class MyApplication extends AppApplication{
 			return preferences.getBoolean("shangchuanbingli", false);
 		}
 
-		public void setYiSheng(boolean id)
+		public void setYiSheng(boolean shown)
 		{
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext());
-			preferences.edit().putBoolean("yisheng", id).commit();
+			preferences.edit().putBoolean("yisheng", shown).commit();
 		}
 
 		public boolean getYiSheng()
@@ -323,14 +323,14 @@ public class MyApplication extends AppApplication{
 		
 		
 		/**
-		 * @param citycode
+		 * @param cityname
 		 */
-		public void setcityname(String citycode)
+		public void setcityname(String cityname)
 		{
 			// Saves the argument under key cityname.
 			SharedPreferences preferences = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext());
-			preferences.edit().putString("cityname", citycode).commit();
+			preferences.edit().putString("cityname", cityname).commit();
 		}
 
 		/**

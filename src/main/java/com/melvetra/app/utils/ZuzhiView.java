@@ -29,8 +29,8 @@ public class ZuzhiView extends RelativeLayout {
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// With this as root, inflate attaches the layout and returns this view, so loadView
 		// receives the whole widget.
-		ViewGroup scrollView = (ViewGroup) inflater.inflate(R.layout.zuzhi_header, this);
-		MyApplication.screenHelper.loadView(scrollView);
+		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.zuzhi_header, this);
+		MyApplication.screenHelper.loadView(root);
 		
 		zhicheng_tv = (TextView) findViewById(R.id.zhicheng_tv);
 	}

@@ -31,8 +31,8 @@ public class ZuzhiViewBoday extends RelativeLayout {
 		super(context,attrs);
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// With this as root, inflate attaches the layout and returns this view.
-		ViewGroup scrollView = (ViewGroup) inflater.inflate(R.layout.zuzhi_child, this);
-		MyApplication.screenHelper.loadView(scrollView);
+		ViewGroup root = (ViewGroup) inflater.inflate(R.layout.zuzhi_child, this);
+		MyApplication.screenHelper.loadView(root);
 		zhicheng_tv = (TextView) findViewById(R.id.zhicheng_tv);
 		youcejiantou_img = (ImageView) findViewById(R.id.youcejiantou_img);
 		xiangxiajiantou_img = (ImageView) findViewById(R.id.xiangxiajiantou_img);
@@ -50,8 +50,8 @@ public class ZuzhiViewBoday extends RelativeLayout {
 	/**
 	 * False uses GONE, not INVISIBLE, so the arrow also gives up its space in the RelativeLayout.
 	 */
-	public void setImageViewArrowVisibility(boolean bool){
-		if(bool){
+	public void setImageViewArrowVisibility(boolean visible){
+		if(visible){
 			youcejiantou_img.setVisibility(View.VISIBLE);
 		}else{
 			youcejiantou_img.setVisibility(View.GONE);
@@ -60,8 +60,8 @@ public class ZuzhiViewBoday extends RelativeLayout {
 	/**
 	 * Set independently of youcejiantou_img, so both arrows can be visible at once.
 	 */
-	public void setImageViewDownVisibility(boolean bool){
-		if(bool){
+	public void setImageViewDownVisibility(boolean visible){
+		if(visible){
 			xiangxiajiantou_img.setVisibility(View.VISIBLE);
 		}else{
 			xiangxiajiantou_img.setVisibility(View.GONE);

@@ -37,7 +37,7 @@ public class FenXiangPopupWindow extends PopupWindow {
 		cancle_tv = (TextView) mMenuView.findViewById(R.id.cancle_tv);
 		cancle_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
@@ -57,9 +57,8 @@ public class FenXiangPopupWindow extends PopupWindow {
 		// 设置弹出窗体动画效果
 		this.setAnimationStyle(R.style.PopupAnimation);
 		// 实例化一个ColorDrawable颜色为半透明
-		ColorDrawable dw = new ColorDrawable(0xb0000000);
 		// 设置弹出窗体的背景
-		this.setBackgroundDrawable(dw);
+		this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 		// mMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框
 		mMenuView.setOnTouchListener(new View.OnTouchListener() {
 
@@ -68,10 +67,10 @@ public class FenXiangPopupWindow extends PopupWindow {
 
 				// y is relative to mMenuView. A release above pop_layout's top, in the dimmed 0xb0
 				// (176 of 255 alpha) area, dismisses the window.
-				int height = mMenuView.findViewById(R.id.pop_layout).getTop();
+				int popTop = mMenuView.findViewById(R.id.pop_layout).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height) {
+					if (y < popTop) {
 						dismiss();
 					}
 				}

@@ -55,9 +55,9 @@ public class GestureListView extends ListView {
 	 * Overloads setVisibility(int). True slides in from the right and false slides out to the
 	 * right.
 	 */
-	public void setVisibility(boolean isVisibility) {
-		setVisibility(isVisibility ? VISIBLE : GONE);
-		if (isVisibility) {
+	public void setVisibility(boolean visible) {
+		setVisibility(visible ? VISIBLE : GONE);
+		if (visible) {
 			in();
 		} else {
 			out();

@@ -14,7 +14,7 @@ import com.fenrilio.helper.bound.BoundView;
  */
 public class LoadDialog extends YCDialog {
 	@BoundView(R.id.load_backgound)
-	private LoadBackgoundView backgound;
+	private LoadBackgoundView background;
 	@BoundView(R.id.load_yc)
 	private LoadYCView yc;
 	@BoundView(R.id.load_loading)
@@ -99,21 +99,21 @@ public class LoadDialog extends YCDialog {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean isDown;
+		boolean handled;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			exit();
-			isDown = true;
+			handled = true;
 		} else {
-			isDown = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return isDown;
+		return handled;
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
 		isShow = true;
-		backgound.startNow();
+		background.startNow();
 		yc.startNow();
 		loading.startNow();
 		load.setAnimation(onAlphaAnimation);
@@ -125,7 +125,7 @@ public class LoadDialog extends YCDialog {
 
 	@Override
 	protected void onStop() {
-		backgound.cancel();
+		background.cancel();
 		yc.cancel();
 		loading.cancel();
 		onAlphaAnimation.cancel();

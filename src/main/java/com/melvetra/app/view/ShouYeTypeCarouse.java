@@ -40,18 +40,18 @@ public class ShouYeTypeCarouse extends CarouselGroup<ShouyeFenLeiBean> {
 	}
 
 	@Override
-	protected View getView(int position, ShouyeFenLeiBean shouyeMiaoshaBean) {
+	protected View getView(int position, ShouyeFenLeiBean bean) {
 		View convertView = LayoutInflater.from(getContext()).inflate(
 				R.layout.shouyefenleiitem, null);
 		MyApplication.screenHelper.loadView((ViewGroup) convertView);
 		TextView name_tv = (TextView) convertView.findViewById(R.id.name_tv);
-		name_tv.setText(shouyeMiaoshaBean.getClassname());
+		name_tv.setText(bean.getClassname());
 		ImageView img = (ImageView) convertView.findViewById(R.id.img);
 		// UtilAsyncBitmap is shared through MyApplication, so this carousel's drawable is set
 		// right before get.
 		MyApplication.UtilAsyncBitmap.set(R.drawable.quan);
 		// picurl is appended to a fixed image-server base; a null picurl becomes the text "null".
-		MyApplication.UtilAsyncBitmap.get("http://www.imgserver.example/" + shouyeMiaoshaBean.getPicurl(), img);
+		MyApplication.UtilAsyncBitmap.get("http://www.imgserver.example/" + bean.getPicurl(), img);
 		return convertView;
 	}
 

@@ -24,7 +24,7 @@ public class ShouyeAdView extends CarouselChild<ShouyeAdBean> {
 	}
 
 	@Override
-	protected View getView(ShouyeAdBean shouyeBannerBeans) {
+	protected View getView(ShouyeAdBean bean) {
 
 		View view = layoutInflater.inflate(R.layout.shouyead_item, null);
 		MyApplication.screenHelper.loadView((ViewGroup) view);
@@ -32,7 +32,7 @@ public class ShouyeAdView extends CarouselChild<ShouyeAdBean> {
 		// UtilAsyncBitmap is shared through MyApplication, so banner_bg is set right before get,
 		// as in ShouyeBannerView.
 		MyApplication.UtilAsyncBitmap.set(R.drawable.banner_bg);
-		MyApplication.UtilAsyncBitmap.get("http://www.imgserver.example/" + shouyeBannerBeans.getPicurl(), img);
+		MyApplication.UtilAsyncBitmap.get("http://www.imgserver.example/" + bean.getPicurl(), img);
 		return view;
 	}
 

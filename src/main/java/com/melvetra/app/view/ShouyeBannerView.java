@@ -27,7 +27,7 @@ public class ShouyeBannerView extends
 	}
 
 	@Override
-	protected View getView(ShouyeBannerBean shouyeBannerBeans) {
+	protected View getView(ShouyeBannerBean bean) {
 
 		View view = layoutInflater.inflate(
 				R.layout.shouye_banner, null);
@@ -36,7 +36,7 @@ public class ShouyeBannerView extends
 		// UtilAsyncBitmap is shared through MyApplication, so banner_bg is set right before get; a
 		// null picurl becomes "null".
 		MyApplication.UtilAsyncBitmap.set(R.drawable.banner_bg);
-		MyApplication.UtilAsyncBitmap.get("http://www.imgserver.example/" + shouyeBannerBeans.getPicurl(), img);
+		MyApplication.UtilAsyncBitmap.get("http://www.imgserver.example/" + bean.getPicurl(), img);
 		return view;
 	}
 

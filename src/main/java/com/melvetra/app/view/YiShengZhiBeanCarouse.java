@@ -39,15 +39,15 @@ public class YiShengZhiBeanCarouse extends CarouselGroup<YishengZhiBanBean> {
 	}
 
 	@Override
-	protected View getView(int position, YishengZhiBanBean shouyeMiaoshaBean) {
+	protected View getView(int position, YishengZhiBanBean bean) {
 		// Text only, with no image, so UtilAsyncBitmap is not used here.
 		View convertView = LayoutInflater.from(getContext()).inflate(
 				R.layout.zhibanbiao_item, null);
 		MyApplication.screenHelper.loadView((ViewGroup) convertView);
 		TextView yue_tv = (TextView) convertView.findViewById(R.id.yue_tv);
-		yue_tv.setText(shouyeMiaoshaBean.getYue());
+		yue_tv.setText(bean.getYue());
 		TextView ri_tv = (TextView) convertView.findViewById(R.id.ri_tv);
-		ri_tv.setText(shouyeMiaoshaBean.getRi());
+		ri_tv.setText(bean.getRi());
 		return convertView;
 	}
 

@@ -23,14 +23,14 @@ public class YiYuanXiangqingBannerView extends CarouselChild<YiYuanXiangqingBann
     }
 
     @Override
-    protected View getView(YiYuanXiangqingBannerBean shouyeBannerBeans) {
+    protected View getView(YiYuanXiangqingBannerBean bean) {
         // With a null parent, the root layout params from shouye_banner are not applied.
         View view = layoutInflater.inflate(R.layout.shouye_banner, null);
         MyApplication.screenHelper.loadView((ViewGroup) view);
         ImageView img = (ImageView) view.findViewById(R.id.img);
         MyApplication.UtilAsyncBitmap.set(R.drawable.banner_bg);
         // getPic() is appended to a fixed base ending in "/", so it must be a relative path.
-        MyApplication.UtilAsyncBitmap.get("http://www.banner-images.example/" + shouyeBannerBeans.getPic(), img);
+        MyApplication.UtilAsyncBitmap.get("http://www.banner-images.example/" + bean.getPic(), img);
         return view;
     }
 
