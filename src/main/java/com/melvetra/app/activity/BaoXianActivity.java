@@ -84,13 +84,13 @@ public class BaoXianActivity extends BaseActivity {
 		listview.setVerticalScrollBarEnabled(false);
 		listview.setOnItemClickListener(new OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				// The click position is used directly as an index into baoxians, so the adapter
 				// must be showing this same list in the same order.
-				bundle.putString("id", baoxians.get(arg2).getId());
+				bundle.putString("id", baoxians.get(position).getId());
 				intent.putExtras(bundle);
 				intent.setClass(BaoXianActivity.this,
 						BaoxianXiangqingActivity.class);
@@ -124,10 +124,9 @@ public class BaoXianActivity extends BaseActivity {
 	}
 
 	public void downrefsh() {
-		MyApplication mMyApplication = (MyApplication) getApplication();
 		// When offline, both refresh indicators are ended here so the list does not stay in a
 		// loading state.
-		if (!(mMyApplication.isNetworkConnected())) {
+		if (!((MyApplication) getApplication()).isNetworkConnected()) {
 			pulltorefreshlistview.onPullDownRefreshComplete();
 			pulltorefreshlistview.onPullUpRefreshComplete();
 			Toast.makeText(this, "网络未连接,请连接您的网络!", Toast.LENGTH_SHORT).show();
@@ -204,7 +203,7 @@ public class BaoXianActivity extends BaseActivity {
 			new Handler().postDelayed(new Runnable() {
 				public void run() {
 					if (!isFinishing()) {
-						initTuBiaoSouSuoKeShiPopupWindow();
+						initMaiBaoXianPopupWindow();
 					}
 				}
 			}, 1000);
@@ -213,8 +212,7 @@ public class BaoXianActivity extends BaseActivity {
 	}
 
 	private void setLastUpdateTime() {
-		String text = formatDateTime(System.currentTimeMillis());
-		pulltorefreshlistview.setLastUpdatedLabel(text);
+		pulltorefreshlistview.setLastUpdatedLabel(formatDateTime(System.currentTimeMillis()));
 	}
 
 	/**
@@ -227,37 +225,37 @@ public class BaoXianActivity extends BaseActivity {
 		return mDateFormat.format(new Date(time));
 	}
 
-	PopupWindow popupwindowc;
+	PopupWindow popupwindow;
 
 	/**
 	 * One-off hint popup. Touching it dismisses it, and returning false lets the touch carry on.
 	 */
-	private void initTuBiaoSouSuoKeShiPopupWindow() {
-		View topnView = getLayoutInflater().inflate(
+	private void initMaiBaoXianPopupWindow() {
+		View customView = getLayoutInflater().inflate(
 				R.layout.maibaoxian_popuwindow, null, false);
-		popupwindowc = new PopupWindow(topnView, LayoutParams.WRAP_CONTENT,
+		popupwindow = new PopupWindow(customView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		topnView.measure(View.MeasureSpec.UNSPECIFIED,
+		customView.measure(View.MeasureSpec.UNSPECIFIED,
 				View.MeasureSpec.UNSPECIFIED);
-		int measuredWidth = topnView.getMeasuredWidth();
-		int measuredHeight = topnView.getMeasuredHeight();
+		int measuredWidth = customView.getMeasuredWidth();
+		int measuredHeight = customView.getMeasuredHeight();
 		int[] location = new int[2];
 		// A background drawable is needed for outside touches and the back key to dismiss a
 		// PopupWindow on older Android versions.
-		popupwindowc.setBackgroundDrawable(new BitmapDrawable());
-		popupwindowc.setOutsideTouchable(true);
-		popupwindowc.setFocusable(true);
-		topnView.getLocationOnScreen(location);
+		popupwindow.setBackgroundDrawable(new BitmapDrawable());
+		popupwindow.setOutsideTouchable(true);
+		popupwindow.setFocusable(true);
+		customView.getLocationOnScreen(location);
 		WindowManager wm = (WindowManager) this
 				.getSystemService(Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		int height = wm.getDefaultDisplay().getHeight();
 		// Anchored at the top of the window. The y offset is a third of the display width: 1080 px
 		// wide gives 360 px down.
-		popupwindowc.showAtLocation(name_tv, Gravity.TOP, 0, width / 3);
-		topnView.setOnTouchListener(new View.OnTouchListener() {
+		popupwindow.showAtLocation(name_tv, Gravity.TOP, 0, width / 3);
+		customView.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				popupwindowc.dismiss();
+				popupwindow.dismiss();
 
 				return false;
 			}

@@ -100,22 +100,20 @@ public class BaoxianXiangqingActivity extends BaseActivity implements Open {
 		});
 	}
 	public void parserJSON(String t) {
-		// 0 is View.VISIBLE.
-		listview.setVisibility(0);
+		listview.setVisibility(View.VISIBLE);
 		try {
 			JSONObject o = new JSONObject(t);
 			int state = o.optInt("state");
 			if(state==1){
 				final JSONObject info = o.optJSONObject("info");
-				String title = info.optString("title");
-				name_tv.setText(title);
-				phone_img.setVisibility(0);
+				name_tv.setText(info.optString("title"));
+				phone_img.setVisibility(View.VISIBLE);
 				phone_img.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						Intent intent = new Intent();
 						// ACTION_CALL places the call without the dialer step and needs the
 						// CALL_PHONE permission. The number is read from info on each click.
-						intent.setAction("android.intent.action.CALL"); 
+						intent.setAction(Intent.ACTION_CALL); 
 						intent.setData(Uri.parse("tel:"+info.optString("mobile"))); 
 						startActivity(intent);
 					}

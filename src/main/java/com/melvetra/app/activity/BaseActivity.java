@@ -32,13 +32,13 @@ public class BaseActivity extends AppActivity{
 	}
 	
 	@Override
-	public void startVerifyActivity(Class<?> paramClass) {
-		startVerifyActivity(paramClass, new Intent());
+	public void startVerifyActivity(Class<?> cls) {
+		startVerifyActivity(cls, new Intent());
 	}
 
 	@Override
-	public void startVerifyActivity(Class<?> paramClass, Intent paramIntent) {
-		super.startActivity(paramIntent.setClass(this, paramClass));
+	public void startVerifyActivity(Class<?> cls, Intent intent) {
+		super.startActivity(intent.setClass(this, cls));
 	}
 	@Override
 	public void onResume() {

@@ -33,15 +33,15 @@ public class BasePictureActivity extends AppPictureActivity{
 	}
 	
 	@Override
-	public void startVerifyActivity(Class<?> paramClass) {
-		startVerifyActivity(paramClass, new Intent());
+	public void startVerifyActivity(Class<?> cls) {
+		startVerifyActivity(cls, new Intent());
 	}
 
 	@Override
-	public void startVerifyActivity(Class<?> paramClass, Intent paramIntent) {
+	public void startVerifyActivity(Class<?> cls, Intent intent) {
 		// The caller's intent is reused with its target class set here, so any extras already on
 		// it are kept.
-		super.startActivity(paramIntent.setClass(this, paramClass));
+		super.startActivity(intent.setClass(this, cls));
 	}
 	@Override
 	public void onResume() {
@@ -60,7 +60,7 @@ public class BasePictureActivity extends AppPictureActivity{
 	}
 
 	@Override
-	protected void resultPhotoPath(ImageView arg0, String arg1) {
+	protected void resultPhotoPath(ImageView view, String photoPath) {
 		
 	}
 }

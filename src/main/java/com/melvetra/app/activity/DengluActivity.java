@@ -67,16 +67,16 @@ public class DengluActivity extends BaseActivity {
 			public void onClick(View v) {
 				
 				if("".equals(phone_et.getText().toString())){
-					Toast.makeText(DengluActivity.this, "手机号码不能为空!", 0).show();
+					Toast.makeText(DengluActivity.this, "手机号码不能为空!", Toast.LENGTH_SHORT).show();
 					phone_et.requestFocus();
 				}else if(!isMobile(phone_et.getText().toString())){
-					Toast.makeText(DengluActivity.this, "手机号码格式不正确!", 0).show();
+					Toast.makeText(DengluActivity.this, "手机号码格式不正确!", Toast.LENGTH_SHORT).show();
 					phone_et.requestFocus();
 				}else if("".equals(password_et.getText().toString())){
-					Toast.makeText(DengluActivity.this, "密码不能为空!", 0).show();
+					Toast.makeText(DengluActivity.this, "密码不能为空!", Toast.LENGTH_SHORT).show();
 					password_et.requestFocus();
 				}else if(password_et.getText().toString().length() < 6){
-					Toast.makeText(DengluActivity.this, "密码不能小于6位!", 0).show();
+					Toast.makeText(DengluActivity.this, "密码不能小于6位!", Toast.LENGTH_SHORT).show();
 					password_et.requestFocus();
 				}else{
 					
@@ -96,7 +96,7 @@ public class DengluActivity extends BaseActivity {
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {
 							dialog.dismiss();
-							Toast.makeText(DengluActivity.this, "网络缓慢，请重试。", 0).show();
+							Toast.makeText(DengluActivity.this, "网络缓慢，请重试。", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -113,21 +113,21 @@ public class DengluActivity extends BaseActivity {
 									int uid = o.optInt("uid");
 									MyApplication.getInstance().setUserID(uid);
 									
-									Toast.makeText(DengluActivity.this, "登录成功!", 0).show();
+									Toast.makeText(DengluActivity.this, "登录成功!", Toast.LENGTH_SHORT).show();
 									
 									finish();
 									
 								}else if(state == 2){
-									Toast.makeText(DengluActivity.this, "密码错误!", 0).show();
+									Toast.makeText(DengluActivity.this, "密码错误!", Toast.LENGTH_SHORT).show();
 								}else if(state == 3){
-									Toast.makeText(DengluActivity.this, "手机号码不存在!", 0).show();
+									Toast.makeText(DengluActivity.this, "手机号码不存在!", Toast.LENGTH_SHORT).show();
 								}else{
-									Toast.makeText(DengluActivity.this, "登录失败!", 0).show();
+									Toast.makeText(DengluActivity.this, "登录失败!", Toast.LENGTH_SHORT).show();
 								}
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
-								Toast.makeText(DengluActivity.this, "网络缓慢，请重试。", 0).show();
+								Toast.makeText(DengluActivity.this, "网络缓慢，请重试。", Toast.LENGTH_SHORT).show();
 							}
 						}
 						
@@ -180,13 +180,13 @@ public class DengluActivity extends BaseActivity {
 	/**
 	 * 手机号验证
 	 * 
-	 * @param mobiles
+	 * @param mobile
 	 * @return 验证通过返回true
 	 */
-	public static boolean isMobile(final String mobiles) {
+	public static boolean isMobile(final String mobile) {
 
 		Pattern p = Pattern.compile("^[1][345789][0-9]{9}$");
-		Matcher m = p.matcher(mobiles);
+		Matcher m = p.matcher(mobile);
 		return m.matches();
 	}
 	
@@ -220,7 +220,7 @@ public class DengluActivity extends BaseActivity {
 	public boolean onTouchEvent(MotionEvent event) {
 		InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 		return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
-	};
+	}
 	
 	
 	// 点击edittext之外的地方，输入法隐藏

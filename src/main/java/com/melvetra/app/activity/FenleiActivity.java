@@ -94,7 +94,7 @@ public class FenleiActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				dialog1.dismiss();
-				Toast.makeText(FenleiActivity.this, "亲,网络异常了,请重试!", 0).show();
+				Toast.makeText(FenleiActivity.this, "亲,网络异常了,请重试!", Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onStart() {
@@ -126,7 +126,7 @@ public class FenleiActivity extends BaseActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Toast.makeText(FenleiActivity.this, "亲,网络异常了,请重试!", 0).show();
+			Toast.makeText(FenleiActivity.this, "亲,网络异常了,请重试!", Toast.LENGTH_SHORT).show();
 		}
 		adapter_one = new Fenlei_OneAdapter(FenleiActivity.this, fenlei_one);
 		lv_fenlei1.setAdapter(adapter_one);
@@ -227,7 +227,7 @@ public class FenleiActivity extends BaseActivity {
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						dialog2.dismiss();
-						Toast.makeText(FenleiActivity.this, "亲,网络异常了,请重试!", 0).show();
+						Toast.makeText(FenleiActivity.this, "亲,网络异常了,请重试!", Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onStart() {
@@ -258,7 +258,7 @@ public class FenleiActivity extends BaseActivity {
 						@Override
 						public void onFailure(Throwable t, int errorNo, String strMsg) {
 							dialog3.dismiss();
-							Toast.makeText(FenleiActivity.this, "亲,网络异常了,请重试!", 0).show();
+							Toast.makeText(FenleiActivity.this, "亲,网络异常了,请重试!", Toast.LENGTH_SHORT).show();
 						}
 						
 						@Override

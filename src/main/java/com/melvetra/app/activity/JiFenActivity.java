@@ -37,11 +37,11 @@ public class JiFenActivity extends BaseActivity {
 	
 	private TextView jifen_tv;						// 积分
 	private RoundImageView img;
-	private WebView webView1;
+	private WebView webView;
 	private TextView 		name_tv;
 	private TextView 		yaoqingma_tv;
 	private ImageView fanhui_img;
-	PopupWindow popupwindowc;//积分获得弹框
+	PopupWindow popupwindow;//积分获得弹框
 	private LinearLayout fanhui_linear;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class JiFenActivity extends BaseActivity {
 	public void initView(){
 		jifen_tv = (TextView) findViewById(R.id.jifen_tv);
 		img = (RoundImageView) findViewById(R.id.img);
-		webView1 = (WebView) findViewById(R.id.webview);
+		webView = (WebView) findViewById(R.id.webview);
 		name_tv = (TextView) findViewById(R.id.name_tv);
 		yaoqingma_tv = (TextView) findViewById(R.id.yaoqingma_tv);
 		fanhui_img = (ImageView) findViewById(R.id.fanhui_img);
@@ -112,8 +112,8 @@ public class JiFenActivity extends BaseActivity {
 				MyApplication.UtilAsyncBitmap.get("http://www.app-host.example/"+info.optString("avatar"), img);
 					jifen_tv.setText(info.optString("integral"));
 					yaoqingma_tv.setText("您的邀请码:"+info.optString("code"));
-					webView1.getSettings().setJavaScriptEnabled(true);
-					webView1.setWebViewClient(new WebViewClient(){  
+					webView.getSettings().setJavaScriptEnabled(true);
+					webView.setWebViewClient(new WebViewClient(){  
 						
 		                    @Override  
 		                    public boolean shouldOverrideUrlLoading(WebView view, String url){    
@@ -126,8 +126,8 @@ public class JiFenActivity extends BaseActivity {
 		   
 		               }   
 					  });  
-					webView1.loadUrl("http://www.app-host.example/interface/"+info.optString("url"));
-					webView1.setWebChromeClient(new WebChromeClient() {
+					webView.loadUrl("http://www.app-host.example/interface/"+info.optString("url"));
+					webView.setWebChromeClient(new WebChromeClient() {
 					  @Override
 					  public void onProgressChanged(WebView view, int newProgress) {
 					  }
@@ -141,7 +141,7 @@ public class JiFenActivity extends BaseActivity {
 				@Override
 				public void run() {
 					if (!isFinishing()) {
-						initTuBiaoSouSuoKeShiPopupWindow();
+						initJiFenHuoDeFangShiPopupWindow();
 					}
 				}
 			}, 1000);
@@ -151,47 +151,47 @@ public class JiFenActivity extends BaseActivity {
 	@Override
 	public void onResume() {
 	  super.onResume();
-	  webView1.onResume();
+	  webView.onResume();
 	}
 	  
 	@Override
 	protected void onPause() {
 		super.onPause();
-		webView1.onPause();
+		webView.onPause();
 	}
 
 	@Override
 	public void onDestroy() {
-		if (popupwindowc != null) {
-			popupwindowc.dismiss();
+		if (popupwindow != null) {
+			popupwindow.dismiss();
 		}
 		super.onDestroy();
 	}
 	
 	
-	private void initTuBiaoSouSuoKeShiPopupWindow() {
+	private void initJiFenHuoDeFangShiPopupWindow() {
         //自定义布局，作为一个View对象存在
         View customView = getLayoutInflater().inflate(
                 R.layout.jifenhuodefangshi_popuwindow, null, false);
         //创建窗口并显示
-      popupwindowc = new PopupWindow(customView, ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+      popupwindow = new PopupWindow(customView, ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         customView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
         int width = customView.getMeasuredWidth();
         int height = customView.getMeasuredHeight();
         int[] location = new int[2];
-       popupwindowc.setBackgroundDrawable(new BitmapDrawable());  
-       popupwindowc.setOutsideTouchable(true);  
-       popupwindowc.setFocusable(true);  
+       popupwindow.setBackgroundDrawable(new BitmapDrawable());  
+       popupwindow.setOutsideTouchable(true);  
+       popupwindow.setFocusable(true);  
       customView.getLocationOnScreen(location);
 		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
-		int widtha = wm.getDefaultDisplay().getWidth();
+		int screenWidth = wm.getDefaultDisplay().getWidth();
 		int height1 = wm.getDefaultDisplay().getHeight();
-		popupwindowc.showAtLocation(yaoqingma_tv,
-				Gravity.TOP,0,widtha/3);
+		popupwindow.showAtLocation(yaoqingma_tv,
+				Gravity.TOP,0,screenWidth/3);
         customView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-               popupwindowc.dismiss();
+               popupwindow.dismiss();
                 return false;
             }
         });

@@ -51,7 +51,7 @@ public class JianKangDanganActivity extends BasePictureActivity {
 	private TextView name_tv;
 	private RoundImageView img;// 头像
 	private TextView truename_tv, username_tv, age_tv, sex_tv;
-	private String photoPaths = null;
+	private String avatarPath;
 	private String[] zhaopians = { "拍照", "相册" };
 	private TextView baocun_tv;
 
@@ -117,7 +117,7 @@ public class JianKangDanganActivity extends BasePictureActivity {
 		baocun_tv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Opens the confirmation dialog with request code 300. Submission happens in
 				// onActivityResult only if the dialog returns result code 100.
 				startActivityForResult(
@@ -142,7 +142,7 @@ public class JianKangDanganActivity extends BasePictureActivity {
 		zhusu_tv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("name", "主诉");// 参数1：上个页面的哪个控件
@@ -159,7 +159,7 @@ public class JianKangDanganActivity extends BasePictureActivity {
 		jiwangbingshi_tv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("name", "既往病史");
@@ -175,7 +175,7 @@ public class JianKangDanganActivity extends BasePictureActivity {
 		xianbingshi_tv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("name", "现病史");
@@ -191,7 +191,7 @@ public class JianKangDanganActivity extends BasePictureActivity {
 		gerenshi_tv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("name", "个人史");
@@ -207,7 +207,7 @@ public class JianKangDanganActivity extends BasePictureActivity {
 		yuejingshi_tv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("name", "月经史");
@@ -223,7 +223,7 @@ public class JianKangDanganActivity extends BasePictureActivity {
 		hunyinshi_tv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("name", "婚姻史");
@@ -239,7 +239,7 @@ public class JianKangDanganActivity extends BasePictureActivity {
 		peioujiankang_tv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("name", "配偶健康情况");
@@ -255,7 +255,7 @@ public class JianKangDanganActivity extends BasePictureActivity {
 		shengyushi_tv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("name", "生育史");
@@ -271,7 +271,7 @@ public class JianKangDanganActivity extends BasePictureActivity {
 		jiantingshi_tv.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				bundle.putString("name", "家庭史");
@@ -291,7 +291,7 @@ public class JianKangDanganActivity extends BasePictureActivity {
 		fanhui_linear.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 
 			}
@@ -308,7 +308,7 @@ public class JianKangDanganActivity extends BasePictureActivity {
 		img.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Dialog alertDialog = new AlertDialog.Builder(
 						JianKangDanganActivity.this).setItems(zhaopians,
 						new DialogInterface.OnClickListener() {
@@ -453,7 +453,7 @@ public class JianKangDanganActivity extends BasePictureActivity {
 		Toast.makeText(this, photoPath, 100);
 		// Shows a downscaled bitmap, keeps the path for the upload, and starts the upload at once.
 		img.setImageBitmap(PictureUtil.getSmallBitmap(photoPath));
-		photoPaths = photoPath;
+		avatarPath = photoPath;
 		httpchuanhead();
 	}
 
@@ -470,9 +470,9 @@ public class JianKangDanganActivity extends BasePictureActivity {
 			// 用户ID、用户上传头像（base64）
 
 			params.put("uid", MyApplication.getInstance().getUserID() + "");
-			// The avatar is sent as a base64 string built from photoPaths. If encoding fails, the
+			// The avatar is sent as a base64 string built from avatarPath. If encoding fails, the
 			// request is still sent without it.
-			params.put("base64", PictureUtil.bitmapToString(photoPaths));
+			params.put("base64", PictureUtil.bitmapToString(avatarPath));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -494,10 +494,10 @@ public class JianKangDanganActivity extends BasePictureActivity {
 						dialog.dismiss();
 						Toast.makeText(JianKangDanganActivity.this,
 								"网络缓慢，请重试。", 300).show();
-						// save1 writes a JPEG copy into the album directory and returns the
+						// saveCompressedCopy writes a JPEG copy into the album directory and returns the
 						// original file's path, so that original path is what gets deleted here.
-						// If save1 fails, it returns "".
-						PictureUtil.deleteTempFile(save1(photoPaths));
+						// If saveCompressedCopy fails, it returns "".
+						PictureUtil.deleteTempFile(saveCompressedCopy(avatarPath));
 					}
 
 					@Override
@@ -536,7 +536,7 @@ public class JianKangDanganActivity extends BasePictureActivity {
 	 * Re-encodes a downscaled copy of the image at JPEG quality 100, under the same file name,
 	 * into PictureUtil's album directory. Any exception is swallowed and "" is returned.
 	 */
-	private String save1(String filePath) { // 传递路径，压缩图片
+	private String saveCompressedCopy(String filePath) { // 传递路径，压缩图片
 		String path = "";
 		try {
 			File f = new File(filePath);// 原始图片路径
@@ -625,9 +625,8 @@ public class JianKangDanganActivity extends BasePictureActivity {
 							dialog.dismiss();
 							try {
 								JSONObject o = new JSONObject(t);
-								// Comparing the string form with "1" accepts the same values as
-								// optInt == 1. A missing state becomes "0" and counts as failure.
-								if ((o.optInt("state") + "").equals("1")) {
+								// A missing state reads as 0 and counts as failure.
+								if (o.optInt("state") == 1) {
 									Toast.makeText(JianKangDanganActivity.this,
 											"提交成功!", Toast.LENGTH_SHORT).show();
 								} else {

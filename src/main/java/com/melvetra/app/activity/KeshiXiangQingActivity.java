@@ -130,7 +130,7 @@ public class KeshiXiangQingActivity extends BaseActivity {
 		});
 		// The flag must be read before setKeShi(true) below. Swapping the two lines would mean the
 		// hint image is never shown.
-		if (MyApplication.getInstance().getKeShi() == false) {
+		if (!MyApplication.getInstance().getKeShi()) {
 			chakan_img.setVisibility(View.VISIBLE);
 		} else {
 			chakan_img.setVisibility(View.GONE);
@@ -222,9 +222,8 @@ public class KeshiXiangQingActivity extends BaseActivity {
 	 * with whatever the lists already held.
 	 */
 	public void parserJSON(String t) {
-		JSONObject o = null;
 		try {
-			o = new JSONObject(t);
+			JSONObject o = new JSONObject(t);
 			int state = o.optInt("state");
 			if (state == 1) {
 				// The lists are cleared first so that a repeated load does not append duplicates.
@@ -243,26 +242,26 @@ public class KeshiXiangQingActivity extends BaseActivity {
 				}
 				// The order is fixed: intro, notice and major first, with the "option" entries
 				// appended after them.
-				KeshiBean bean = new KeshiBean();
-				bean.setCaption("科室简介");
-				bean.setContent(info.optString("intro"));
-				bean_list.add(bean);
+				KeshiBean introBean = new KeshiBean();
+				introBean.setCaption("科室简介");
+				introBean.setContent(info.optString("intro"));
+				bean_list.add(introBean);
 
-				KeshiBean bean1 = new KeshiBean();
-				bean1.setCaption("科室公告");
-				bean1.setContent(info.optString("notice"));
-				bean_list.add(bean1);
+				KeshiBean noticeBean = new KeshiBean();
+				noticeBean.setCaption("科室公告");
+				noticeBean.setContent(info.optString("notice"));
+				bean_list.add(noticeBean);
 
-				KeshiBean bean2 = new KeshiBean();
-				bean2.setCaption("主治病症");
-				bean2.setContent(info.optString("major"));
-				bean_list.add(bean2);
+				KeshiBean majorBean = new KeshiBean();
+				majorBean.setCaption("主治病症");
+				majorBean.setContent(info.optString("major"));
+				bean_list.add(majorBean);
 				phone_img.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						Intent intent=new Intent();   
-						intent.setAction("android.intent.action.CALL");
+						intent.setAction(Intent.ACTION_CALL);
 						// The listener captures this response's info, so the number is read at
 						// click time. ACTION_CALL dials directly and needs the CALL_PHONE
 						// permission.
@@ -275,28 +274,28 @@ public class KeshiXiangQingActivity extends BaseActivity {
 				shouyeBannerBeanList.clear();
 				for (int i = 0; picarr != null && i < picarr.length(); i++) {
 					JSONObject jo = picarr.optJSONObject(i);
-					ShouyeBannerBean bean7 = new ShouyeBannerBean();
-					bean7.setPicurl(jo.optString("pic"));
-					shouyeBannerBeanList.add(bean7);
+					ShouyeBannerBean bannerBean = new ShouyeBannerBean();
+					bannerBean.setPicurl(jo.optString("pic"));
+					shouyeBannerBeanList.add(bannerBean);
 				}
 				shouyeBannerView.setItemList(shouyeBannerBeanList);
 				JSONArray option = info.optJSONArray("option");
 				for (int i = 0; option != null && i < option.length(); i++) {
-					JSONObject oa = option.optJSONObject(i);
-					KeshiBean bean3 = new KeshiBean();
-					bean3.setCaption(oa.optString("caption"));
-					bean3.setContent(oa.optString("content"));
-					bean_list.add(bean3);
+					JSONObject optionJson = option.optJSONObject(i);
+					KeshiBean optionBean = new KeshiBean();
+					optionBean.setCaption(optionJson.optString("caption"));
+					optionBean.setContent(optionJson.optString("content"));
+					bean_list.add(optionBean);
 				}
 				JSONArray doctor = info.optJSONArray("doctor");
 				for (int i = 0; doctor != null && i < doctor.length(); i++) {
-					KeShiCarouseBean be = new KeShiCarouseBean();
+					KeShiCarouseBean doctorBean = new KeShiCarouseBean();
 					JSONObject jo = doctor.optJSONObject(i);
-					be.setGrade(jo.optString("grade"));
-					be.setId(jo.optString("id"));
-					be.setPicurl(jo.optString("picurl"));
-					be.setTruename(jo.optString("truename"));
-					beans.add(be);
+					doctorBean.setGrade(jo.optString("grade"));
+					doctorBean.setId(jo.optString("id"));
+					doctorBean.setPicurl(jo.optString("picurl"));
+					doctorBean.setTruename(jo.optString("truename"));
+					beans.add(doctorBean);
 				}
 				keshi_carouse.setItemList(beans);
 				// A click opens YiShengActivity with the doctor's id under the "id" key, the same
@@ -339,8 +338,7 @@ public class KeshiXiangQingActivity extends BaseActivity {
 	}
 
 	private void setLastUpdateTime() {
-		String text = formatDateTime(System.currentTimeMillis());
-		myScrollView.setLastUpdatedLabel(text);
+		myScrollView.setLastUpdatedLabel(formatDateTime(System.currentTimeMillis()));
 	}
 
 	/**

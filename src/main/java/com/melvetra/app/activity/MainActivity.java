@@ -46,10 +46,10 @@ public class MainActivity extends BaseActivity {
 	private RelativeLayout fenlei_rel;
 	private RelativeLayout fujin_rel;
 
-	PopupWindow popupwindow;
-	PopupWindow popupwindowa;
-	PopupWindow popupwindowb;
-	PopupWindow popupwindowc;
+	PopupWindow fenleiPopupWindow;
+	PopupWindow dituPopupWindow;
+	PopupWindow sousuoPopupWindow;
+	PopupWindow keshiPopupWindow;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -98,12 +98,12 @@ public class MainActivity extends BaseActivity {
 		trx.show(fragments[0]).commit();
 		// The delay lets the window attach first, because showAtLocation needs a window token from
 		// its anchor. The flag is set only after both hints have been shown.
-		if (MyApplication.getInstance().getShouye() == false) {
+		if (!MyApplication.getInstance().getShouye()) {
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					initFenleicaidanPopupWindowb();
+					initSouSuoLanPopupWindow();
 					initTuBiaoSouSuoKeShiPopupWindow();
 					MyApplication.getInstance().setShouye(true);
 				}
@@ -117,39 +117,39 @@ public class MainActivity extends BaseActivity {
 	 * @param view
 	 */
 	public void onTabClicked(View view) {
-		// Each tab closes the hint popups of the other tabs. The two first-launch hints (b and c)
-		// are closed on any tab click.
+		// Each tab closes the hint popups of the other tabs. The two first-launch hints
+		// (sousuoPopupWindow and keshiPopupWindow) are closed on any tab click.
 		switch (view.getId()) {
 		case R.id.shouye_btn:
 			index = 0;
-			if (popupwindow != null) {
-				popupwindow.dismiss();
+			if (fenleiPopupWindow != null) {
+				fenleiPopupWindow.dismiss();
 			}
-			if (popupwindowa != null) {
-				popupwindowa.dismiss();
+			if (dituPopupWindow != null) {
+				dituPopupWindow.dismiss();
 
 			}
 
 			break;
 		case R.id.fenlei_btn:
 			index = 1;
-			if (popupwindowa != null) {
-				popupwindowa.dismiss();
+			if (dituPopupWindow != null) {
+				dituPopupWindow.dismiss();
 
 			}
 			// The category hint appears only on the first visit to that tab, guarded by the
 			// application flag.
-			if (MyApplication.getInstance().getFenLei() == false) {
+			if (!MyApplication.getInstance().getFenLei()) {
 				initFenleicaidanPopupWindow();
 				MyApplication.getInstance().setFenLei(true);
 			}
 			break;
 		case R.id.fujin_btn:
 			index = 2;
-			if (popupwindow != null) {
-				popupwindow.dismiss();
+			if (fenleiPopupWindow != null) {
+				fenleiPopupWindow.dismiss();
 			}
-			if (MyApplication.getInstance().getFuJin() == false) {
+			if (!MyApplication.getInstance().getFuJin()) {
 
 				initDituDingWeiPopupWindow();
 				MyApplication.getInstance().setFuJin(true);
@@ -158,22 +158,22 @@ public class MainActivity extends BaseActivity {
 			break;
 		case R.id.wode_btn:
 			index = 3;
-			if (popupwindow != null) {
-				popupwindow.dismiss();
+			if (fenleiPopupWindow != null) {
+				fenleiPopupWindow.dismiss();
 			}
-			if (popupwindowa != null) {
-				popupwindowa.dismiss();
+			if (dituPopupWindow != null) {
+				dituPopupWindow.dismiss();
 
 			}
 
 			break;
 
 		}
-		if (popupwindowb != null) {
-			popupwindowb.dismiss();
+		if (sousuoPopupWindow != null) {
+			sousuoPopupWindow.dismiss();
 		}
-		if (popupwindowc != null) {
-			popupwindowc.dismiss();
+		if (keshiPopupWindow != null) {
+			keshiPopupWindow.dismiss();
 		}
 
 		// Fragments are added lazily the first time they are shown, then hidden and shown rather
@@ -202,31 +202,30 @@ public class MainActivity extends BaseActivity {
 	private void initFenleicaidanPopupWindow() {
 		View customView = getLayoutInflater().inflate(
 				R.layout.fenleicaidanxiade_popuwindow, null, false);
-		popupwindow = new PopupWindow(customView, LayoutParams.WRAP_CONTENT,
+		fenleiPopupWindow = new PopupWindow(customView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		// Passing 0 for both measure specs means UNSPECIFIED, so the layout reports its natural
-		// size.
-		customView.measure(0, 0);
+		// UNSPECIFIED measure specs let the layout report its natural size.
+		customView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int width = customView.getMeasuredWidth();
 		int height = customView.getMeasuredHeight();
 		int[] location = new int[2];
 		// A background drawable lets outside touches and the back key dismiss the popup on older
 		// platforms.
-		popupwindow.setBackgroundDrawable(new BitmapDrawable());
-		popupwindow.setOutsideTouchable(true);
-		popupwindow.setFocusable(true);
+		fenleiPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		fenleiPopupWindow.setOutsideTouchable(true);
+		fenleiPopupWindow.setFocusable(true);
 		customView.getLocationOnScreen(location);
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		int widths = wm.getDefaultDisplay().getWidth();
-		int h = wm.getDefaultDisplay().getHeight();
+		int screenWidth = wm.getDefaultDisplay().getWidth();
+		int screenHeight = wm.getDefaultDisplay().getHeight();
 		// The y offset is width/7 above the bottom edge; on a 1080 px wide screen that is 154 px.
-		popupwindow.showAtLocation(fenlei_rel, Gravity.BOTTOM, 0, widths / 7);
+		fenleiPopupWindow.showAtLocation(fenlei_rel, Gravity.BOTTOM, 0, screenWidth / 7);
 		customView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// Any touch on the popup closes it. Returning false lets the touch reach the views
 				// inside it.
-				popupwindow.dismiss();
+				fenleiPopupWindow.dismiss();
 				return false;
 			}
 		});
@@ -239,27 +238,27 @@ public class MainActivity extends BaseActivity {
 	private void initDituDingWeiPopupWindow() {
 		View customView = getLayoutInflater().inflate(
 				R.layout.ditudingweininshenbian_popuwindow, null, false);
-		popupwindowa = new PopupWindow(customView, LayoutParams.WRAP_CONTENT,
+		dituPopupWindow = new PopupWindow(customView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		customView.measure(0, 0);
+		customView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int width = customView.getMeasuredWidth();
 		int height = customView.getMeasuredHeight();
 		int[] location = new int[2];
-		popupwindowa.setBackgroundDrawable(new BitmapDrawable());
-		popupwindowa.setOutsideTouchable(true);
-		popupwindowa.setFocusable(true);
+		dituPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		dituPopupWindow.setOutsideTouchable(true);
+		dituPopupWindow.setFocusable(true);
 		customView.getLocationOnScreen(location);
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		int widths = wm.getDefaultDisplay().getWidth();
-		int h = wm.getDefaultDisplay().getHeight();
+		int screenWidth = wm.getDefaultDisplay().getWidth();
+		int screenHeight = wm.getDefaultDisplay().getHeight();
 		// The x offset is width/5 and the y offset is width/7; on a 1080 px wide screen that is
 		// 216 px and 154 px.
-		popupwindowa.showAtLocation(fujin_rel, Gravity.BOTTOM, widths / 5,
-				widths / 7);
+		dituPopupWindow.showAtLocation(fujin_rel, Gravity.BOTTOM, screenWidth / 5,
+				screenWidth / 7);
 		customView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				popupwindowa.dismiss();
+				dituPopupWindow.dismiss();
 				return false;
 			}
 		});
@@ -269,24 +268,24 @@ public class MainActivity extends BaseActivity {
 	 * 搜索框
 	 * 
 	 */
-	private void initFenleicaidanPopupWindowb() {
+	private void initSouSuoLanPopupWindow() {
 		View customView = getLayoutInflater().inflate(
 				R.layout.sousuosousuolan_popuwindow, null, false);
-		popupwindowb = new PopupWindow(customView, LayoutParams.WRAP_CONTENT,
+		sousuoPopupWindow = new PopupWindow(customView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 
-		popupwindowb.setOutsideTouchable(true);
-		popupwindowb.setFocusable(true);
+		sousuoPopupWindow.setOutsideTouchable(true);
+		sousuoPopupWindow.setFocusable(true);
 
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		int w = wm.getDefaultDisplay().getWidth();
-		int h = wm.getDefaultDisplay().getHeight();
+		int screenWidth = wm.getDefaultDisplay().getWidth();
+		int screenHeight = wm.getDefaultDisplay().getHeight();
 		// The y offset is width/6 below the top; 1080 px wide gives 180 px.
-		popupwindowb.showAtLocation(fujin_rel, Gravity.TOP, 0, w / 6);
+		sousuoPopupWindow.showAtLocation(fujin_rel, Gravity.TOP, 0, screenWidth / 6);
 		customView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				popupwindowb.dismiss();
+				sousuoPopupWindow.dismiss();
 				return false;
 			}
 		});
@@ -299,25 +298,25 @@ public class MainActivity extends BaseActivity {
 	private void initTuBiaoSouSuoKeShiPopupWindow() {
 		View customView = getLayoutInflater().inflate(
 				R.layout.tubiaosousuokeshi_popuwindow, null, false);
-		popupwindowc = new PopupWindow(customView, LayoutParams.WRAP_CONTENT,
+		keshiPopupWindow = new PopupWindow(customView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		customView.measure(0, 0);
+		customView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int width = customView.getMeasuredWidth();
 		int height = customView.getMeasuredHeight();
 		int[] location = new int[2];
-		popupwindowc.setBackgroundDrawable(new BitmapDrawable());
-		popupwindowc.setOutsideTouchable(true);
-		popupwindowc.setFocusable(true);
+		keshiPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+		keshiPopupWindow.setOutsideTouchable(true);
+		keshiPopupWindow.setFocusable(true);
 		customView.getLocationOnScreen(location);
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-		int widths = wm.getDefaultDisplay().getWidth();
-		int h = wm.getDefaultDisplay().getHeight();
+		int screenWidth = wm.getDefaultDisplay().getWidth();
+		int screenHeight = wm.getDefaultDisplay().getHeight();
 		// The y offset is a third of the screen height; 1920 px tall gives 640 px from the top.
-		popupwindowc.showAtLocation(fenlei_rel, Gravity.TOP, 0, h / 3);
+		keshiPopupWindow.showAtLocation(fenlei_rel, Gravity.TOP, 0, screenHeight / 3);
 		customView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				popupwindowc.dismiss();
+				keshiPopupWindow.dismiss();
 				return false;
 			}
 		});
