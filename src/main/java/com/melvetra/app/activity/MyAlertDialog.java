@@ -18,9 +18,9 @@ import com.privito.taojiankang.R;
  * title 标题
  * editTextShow 是否显示输入框
  * */
-public class MyAlertDialog extends BaseActivity implements android.view.View.OnClickListener{
-	private Button ok_bt, mButton;
-	private TextView mTextView;
+public class MyAlertDialog extends BaseActivity implements View.OnClickListener{
+	private Button ok_bt, cancelButton;
+	private TextView titleView;
 	private ImageView imageView;
 	private EditText editText;
 	private int position;
@@ -31,8 +31,8 @@ public class MyAlertDialog extends BaseActivity implements android.view.View.OnC
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.alert_dialog);
-		mTextView = (TextView) findViewById(com.fenrilio.umeng.R.id.title);
-		mButton = (Button) findViewById(R.id.btn_cancel);
+		titleView = (TextView) findViewById(com.fenrilio.umeng.R.id.title);
+		cancelButton = (Button) findViewById(R.id.btn_cancel);
 		imageView = (ImageView) findViewById(R.id.image);
 		editText = (EditText) findViewById(R.id.edit);
 		ok_bt = (Button) findViewById(R.id.ok_bt);
@@ -64,86 +64,84 @@ public class MyAlertDialog extends BaseActivity implements android.view.View.OnC
 		boolean wancheng = getIntent().getBooleanExtra("wancheng", false);
 		boolean wancheng_delete = getIntent().getBooleanExtra("wancheng_delete", false);
 		boolean delete_friends = getIntent().getBooleanExtra("delete_friends", false);
-		getIntent().getBooleanExtra("cancel", false);
 		isEditextShow = getIntent().getBooleanExtra("editTextShow", false);
-		getIntent().getStringExtra("forwardImage");
 		boolean clearzhanneimessage_data = getIntent().getBooleanExtra("clearzhanneimessage_data", false);
 		
 		if (msg != null) {
 			((TextView) findViewById(R.id.alert_message)).setText(msg);
 		}
 		if (title != null) {
-			mTextView.setText(title);
+			titleView.setText(title);
 		}
-		// No branch ever hides mButton, so any one true flag makes it visible. With none set, it
+		// No branch ever hides cancelButton, so any one true flag makes it visible. With none set, it
 		// keeps the visibility the layout gives it.
 		if (titleIsCancel) {
-			mButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 		}
 		if (fenxiangsonghuiyuan) {
-			mButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 		}
 		if (cleardata) {
-			mButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 		}
 		if (xiugaimima) {
-			mButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 		}
 		if (qiyong) {
-			mButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 		}
 		if (tusong) {
-			mButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 		}
 		if (pinglun) {
-			mButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 		}
 		if (submit_pinglun) {
-			mButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 		}
 		if (dial) {
-			mButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 		}
 		if (addfriend) {
-			mButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 		}
 		if (savenick) {
-			mButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 		}
 		if (clearzhanneimessage_data) {
-			mButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 		}
 		
 		if (wancheng) {
-			mButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 		}
 		if (wancheng_delete) {
-			mButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 		}
 		if (delete_friends) {
-			mButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 		}
 		
 		
 		if (saveperson) {
-			mButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 		}
 		
 		if (quitlogin) {
-			mButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 		}
 		if (clearcache) {
-			mButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 		}
 		if (update_gonggao) {
-			mButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 		}
 		if (clear_data) {
-			mButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 		}
 		
 		if (isDelete) {
-			mButton.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
 		}
 		
 		// The input is only revealed here, but ok() returns its text whether it was shown or not.

@@ -59,7 +59,7 @@ public class NianLingActivity extends BaseActivity {
 		finalHttp.get("http://www.health-portal.example/interface/json_comment_case.php?act=age",
 				new AjaxCallBack<String>() {
 					public void onStart() {
-					};
+					}
 
 					@Override
 					public void onFailure(Throwable t, int errorNo,

@@ -24,7 +24,7 @@ public class PingJiaGuanLiActivity extends BaseActivity {
 	private LinearLayout fanhui_linear;
 	private Button mTabs[], yiyuan_tv, yisheng_tv;
 	private YiYuanPingLunFragment yiyuanfragment;
-	private YiShengPingjiaFragment yiyuanfragment2;
+	private YiShengPingjiaFragment yishengfragment;
 	private Fragment[] fragments;
 	private int index;
 	// 当前fragment的index
@@ -43,10 +43,10 @@ public class PingJiaGuanLiActivity extends BaseActivity {
 		yiyuan_tv = (Button) findViewById(R.id.yiyuan_tv);
 		yisheng_tv = (Button) findViewById(R.id.yisheng_tv);
 		fanhui_linear = (LinearLayout) findViewById(R.id.fanhui_linear);
-		fanhui_linear.setOnClickListener(new android.view.View.OnClickListener() {
+		fanhui_linear.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -59,17 +59,17 @@ public class PingJiaGuanLiActivity extends BaseActivity {
 		Fragment restored = getSupportFragmentManager().findFragmentByTag("0");
 		yiyuanfragment = restored != null ? (YiYuanPingLunFragment) restored : new YiYuanPingLunFragment();
 		restored = getSupportFragmentManager().findFragmentByTag("1");
-		yiyuanfragment2 = restored != null ? (YiShengPingjiaFragment) restored : new YiShengPingjiaFragment();
+		yishengfragment = restored != null ? (YiShengPingjiaFragment) restored : new YiShengPingjiaFragment();
 		// The array order must match mTabs and the index values set in onTabClicked.
-		fragments = new Fragment[] { yiyuanfragment,yiyuanfragment2 };
+		fragments = new Fragment[] { yiyuanfragment,yishengfragment };
 		// Only the first fragment is added up front. The second is added the first time its tab is
 		// chosen. On recreation both come back restored, and the first tab shows again, as mTabs do.
 		FragmentTransaction trx = getSupportFragmentManager().beginTransaction();
 		if (!yiyuanfragment.isAdded()) {
 			trx.add(R.id.fragment_container, yiyuanfragment, "0");
 		}
-		if (yiyuanfragment2.isAdded()) {
-			trx.hide(yiyuanfragment2);
+		if (yishengfragment.isAdded()) {
+			trx.hide(yishengfragment);
 		}
 		trx.show(yiyuanfragment).commit();
 	}

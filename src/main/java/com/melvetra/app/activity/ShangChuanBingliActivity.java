@@ -210,12 +210,12 @@ public class ShangChuanBingliActivity extends BaseActivity {
             }
         });
 
-        if (MyApplication.getInstance().getShangChuanBingli() == false) {
+        if (!MyApplication.getInstance().getShangChuanBingli()) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                 	if (!isFinishing()) {
-                		initTuBiaoSouSuoKeShiPopupWindow();
+                		initShangChuanJiFenPopupWindow();
                 	}
                 }
             }, 1000L);
@@ -225,11 +225,11 @@ public class ShangChuanBingliActivity extends BaseActivity {
         tijiao_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!"".equals(name_et.getText().toString().trim()) && name_et.getText().toString() != null) {
-                    if (!"".equals(age_et.getText().toString().trim()) && age_et.getText().toString() != null && !"请选择您的年龄".equals(age_et.getText().toString())) {
+                if (!"".equals(name_et.getText().toString().trim())) {
+                    if (!"".equals(age_et.getText().toString().trim()) && !"请选择您的年龄".equals(age_et.getText().toString())) {
                         if (binglileixing_tv.getText().toString().equals("请选择疾病类型")) {
-                            Toast.makeText(ShangChuanBingliActivity.this, "请选择病例类型", 0).show();
-                        } else if (!"".equals(zhiliaofeiyong_et.getText().toString().trim()) && zhiliaofeiyong_et.getText().toString() != null  && !"请选择治疗费用".equals(zhiliaofeiyong_et.getText().toString())) {
+                            Toast.makeText(ShangChuanBingliActivity.this, "请选择病例类型", Toast.LENGTH_SHORT).show();
+                        } else if (!"".equals(zhiliaofeiyong_et.getText().toString().trim()) && !"请选择治疗费用".equals(zhiliaofeiyong_et.getText().toString())) {
                         	final LoadDialog dialog = new LoadDialog(ShangChuanBingliActivity.this);
 							dialog.show();
 							AjaxParams params = new AjaxParams();
@@ -275,13 +275,13 @@ public class ShangChuanBingliActivity extends BaseActivity {
 								
 					        });
                         } else {
-                            Toast.makeText(ShangChuanBingliActivity.this, "请选择治疗费用", 0).show();
+                            Toast.makeText(ShangChuanBingliActivity.this, "请选择治疗费用", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(ShangChuanBingliActivity.this, "请选择年龄", 0).show();
+                        Toast.makeText(ShangChuanBingliActivity.this, "请选择年龄", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(ShangChuanBingliActivity.this, "姓名不能为空", 0).show();
+                    Toast.makeText(ShangChuanBingliActivity.this, "姓名不能为空", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -290,10 +290,9 @@ public class ShangChuanBingliActivity extends BaseActivity {
     
     
     public String setUrl() {
-		String uid = String.valueOf(MyApplication.getInstance().getUserID());
 		StringBuilder sBuilder=new StringBuilder();
 		sBuilder.append("&uid=");
-		sBuilder.append(uid);
+		sBuilder.append(MyApplication.getInstance().getUserID());
 		sBuilder.append("&did=");
 		sBuilder.append(id);
 		sBuilder.append("&truename=");
@@ -313,11 +312,11 @@ public class ShangChuanBingliActivity extends BaseActivity {
 		sBuilder.append("&serve=");
 		sBuilder.append(StringUtils.replaceBlank(String.valueOf(fuwutaidu_ratingbar.getRating())));
 		sBuilder.append("&serve_cont=");
-		sBuilder.append(ZhuceActivity.encode(StringUtils.replaceBlank((fuwutaidu_et.getText().toString().trim()))));
+		sBuilder.append(ZhuceActivity.encode(StringUtils.replaceBlank(fuwutaidu_et.getText().toString().trim())));
 		sBuilder.append("&ontime=");
 		sBuilder.append(StringUtils.replaceBlank(String.valueOf(wenzhenshijian_RatingBar.getRating())));
 		sBuilder.append("&ontime_cont=");
-		sBuilder.append(ZhuceActivity.encode(StringUtils.replaceBlank((wenzhenshijian_et.getText().toString().trim()))));
+		sBuilder.append(ZhuceActivity.encode(StringUtils.replaceBlank(wenzhenshijian_et.getText().toString().trim())));
 		sBuilder.append("&flow=");
 		sBuilder.append(StringUtils.replaceBlank(String.valueOf(jiuyiliucheng_RatingBar.getRating())));
 		sBuilder.append("&flow_cont=");
@@ -342,7 +341,7 @@ public class ShangChuanBingliActivity extends BaseActivity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == 0) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             if (isShouldHideInput(v, ev)) {
                 hideSoftInput(v.getWindowToken());
@@ -352,7 +351,7 @@ public class ShangChuanBingliActivity extends BaseActivity {
     }
 
     private boolean isShouldHideInput(View v, MotionEvent event) {
-        if ((v != null) && ((v instanceof EditText))) {
+        if (v != null && v instanceof EditText) {
             int[] l = new int[2];
             v.getLocationInWindow(l);
             int left = l[0];
@@ -367,7 +366,7 @@ public class ShangChuanBingliActivity extends BaseActivity {
 
     private void hideSoftInput(IBinder token) {
         if (token != null) {
-            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(token, 2);
+            ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -392,14 +391,14 @@ public class ShangChuanBingliActivity extends BaseActivity {
     }
 
     @SuppressLint({ "NewApi", "InflateParams" })
-	private void initTuBiaoSouSuoKeShiPopupWindow() {
+	private void initShangChuanJiFenPopupWindow() {
     	View vView =getLayoutInflater().inflate( R.layout.meishangchuanyifenbinglikedejifen_popuwindow, null, false );
     	popupwindowc = new PopupWindow(vView,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-		vView.measure(0, 0);
+		vView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		@SuppressWarnings("unused")
 		int width = vView.getMeasuredWidth();
 		@SuppressWarnings("unused")
-		int height = vView.getMeasuredHeight();;
+		int height = vView.getMeasuredHeight();
 		int[] location = new int[2];
 		popupwindowc.setBackgroundDrawable(new BitmapDrawable());
 		popupwindowc.setOutsideTouchable(true);

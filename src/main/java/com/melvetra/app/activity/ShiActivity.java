@@ -57,7 +57,7 @@ public class ShiActivity extends BaseActivity {
 					@Override
 					public void onFailure(Throwable t, int errorNo, String strMsg) {
 						dialog.dismiss();
-						Toast.makeText(ShiActivity.this, "亲,网络异常了,请重试!", 0).show();
+						Toast.makeText(ShiActivity.this, "亲,网络异常了,请重试!", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
@@ -94,15 +94,15 @@ public class ShiActivity extends BaseActivity {
 			listview.setAdapter(adapter);
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					MyApplication.shi_str = lists.get(arg2).getDataname();
-					MyApplication.shi_code = lists.get(arg2).getDatavalue();
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					MyApplication.shi_str = lists.get(position).getDataname();
+					MyApplication.shi_code = lists.get(position).getDatavalue();
 					finish();
 				}
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Toast.makeText(ShiActivity.this, "亲,网络异常了,请重试!", 0).show();
+			Toast.makeText(ShiActivity.this, "亲,网络异常了,请重试!", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -58,7 +58,7 @@ public class ShouCangActivity extends BaseActivity {
 		fanhui_linear = (LinearLayout) this.findViewById(R.id.fanhui_linear);
 		fanhui_linear.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -95,7 +95,7 @@ public class ShouCangActivity extends BaseActivity {
 		if (!((MyApplication) getApplication()).isNetworkConnected()) {
 			mPullScrollView.onPullDownRefreshComplete();
 			mPullScrollView.onPullUpRefreshComplete();
-			Toast.makeText(this, "网络未连接,请连接您的网络!", 0).show();
+			Toast.makeText(this, "网络未连接,请连接您的网络!", Toast.LENGTH_SHORT).show();
 		} else {
 			final LoadDialog dialog = new LoadDialog(ShouCangActivity.this);
 			dialog.show();
@@ -110,7 +110,7 @@ public class ShouCangActivity extends BaseActivity {
 							mPullScrollView.onPullUpRefreshComplete();
 							setLastUpdateTime();
 							dialog.dismiss();
-							Toast.makeText(ShouCangActivity.this, "亲,网络异常了,请重试!", 0).show();
+							Toast.makeText(ShouCangActivity.this, "亲,网络异常了,请重试!", Toast.LENGTH_SHORT).show();
 						}
 						@Override
 						public void onStart() {
@@ -164,7 +164,7 @@ public class ShouCangActivity extends BaseActivity {
 								new AjaxCallBack<String>() {
 									@Override
 									public void onFailure(Throwable t, int errorNo, String strMsg) {
-										Toast.makeText(ShouCangActivity.this, "亲,网络异常了,请重试!", 0).show();
+										Toast.makeText(ShouCangActivity.this, "亲,网络异常了,请重试!", Toast.LENGTH_SHORT).show();
 									}
 
 									@Override
@@ -189,7 +189,7 @@ public class ShouCangActivity extends BaseActivity {
 			e.printStackTrace();
 			mPullScrollView.onPullDownRefreshComplete();
 			mPullScrollView.onPullUpRefreshComplete();
-			Toast.makeText(ShouCangActivity.this, "亲,网络异常了,请重试!", 0).show();
+			Toast.makeText(ShouCangActivity.this, "亲,网络异常了,请重试!", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -123,9 +123,9 @@ public class SouSuoJieGuoActivity extends BaseActivity implements OnClickListene
 		liaoxiao_rel = (RelativeLayout) findViewById(R.id.liaoxiao_rel);
 		shaixuan_rel = (RelativeLayout) findViewById(R.id.shaixuan_rel);
 
-		zonghe_view = (View) findViewById(R.id.zonghe_view);
-		liaoxiao_view = (View) findViewById(R.id.liaoxiao_view);
-		shaixuan_view = (View) findViewById(R.id.shaixuan_view);
+		zonghe_view = findViewById(R.id.zonghe_view);
+		liaoxiao_view = findViewById(R.id.liaoxiao_view);
+		shaixuan_view = findViewById(R.id.shaixuan_view);
 		
 		fanhui_linear = (LinearLayout) findViewById(R.id.fanhui_linear);	
 		fanhui_linear.setOnClickListener(new OnClickListener() {			
@@ -558,9 +558,9 @@ public class SouSuoJieGuoActivity extends BaseActivity implements OnClickListene
 			}
 		});
 		
-		MyGridView GridView = (MyGridView) customView.findViewById(R.id.sridView);
-		GridView.setAdapter(servicesadapter);
-		GridView.setOnItemClickListener(new OnItemClickListener(){
+		MyGridView serviceGridView = (MyGridView) customView.findViewById(R.id.sridView);
+		serviceGridView.setAdapter(servicesadapter);
+		serviceGridView.setOnItemClickListener(new OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {				

@@ -161,9 +161,7 @@ public class SousuoActivity extends BaseActivity {
 	 */
 	public void downrefsh() {
 
-		boolean net = ((MyApplication) getApplication())
-				.isNetworkConnected();
-		if (!net) {
+		if (!((MyApplication) getApplication()).isNetworkConnected()) {
 			myScrollView.onPullDownRefreshComplete();
 			myScrollView.onPullUpRefreshComplete();
 			Toast.makeText(this, "网络未连接,请连接您的网络!", Toast.LENGTH_SHORT).show();
@@ -195,10 +193,10 @@ public class SousuoActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onSuccess(String strMsg) {
-					Log.w("response", strMsg);
+				public void onSuccess(String t) {
+					Log.w("response", t);
 					dialog.dismiss();
-					parserJSON(strMsg);
+					parserJSON(t);
 
 				}
 			});
@@ -362,7 +360,7 @@ public class SousuoActivity extends BaseActivity {
 
 	private boolean isShouldHideInput(View v, MotionEvent event) {
 
-		if (v != null && (v instanceof EditText)) {
+		if (v != null && v instanceof EditText) {
 
 			// Window coordinates, to match the event's x and y as seen by the activity.
 			int[] l = { 0, 0 };
