@@ -41,7 +41,7 @@ public class TuiJianYiYuanActivity extends BaseActivity {
 	private TextView name_tv;
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	ShouyeXuYaoAdapter adapter;
-	List<ShouyeXuYaoBean> baoxians=new ArrayList<ShouyeXuYaoBean>();
+	List<ShouyeXuYaoBean> yiyuans=new ArrayList<ShouyeXuYaoBean>();
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -172,7 +172,7 @@ public class TuiJianYiYuanActivity extends BaseActivity {
 			int state=jsonObject.optInt("state");
 			// Only state 1 replaces the list: it is cleared, refilled, and given a new adapter.
 			if(state==1){
-				baoxians.clear();
+				yiyuans.clear();
 				JSONArray listarray=jsonObject.optJSONArray("list");
 				for(int i=0;i<listarray.length();i++){
 					JSONObject object=listarray.optJSONObject(i);
@@ -184,9 +184,9 @@ public class TuiJianYiYuanActivity extends BaseActivity {
 					bean.setPhone(object.optString("phone"));
 					bean.setPicurl(object.optString("picurl"));
 					bean.setTitle(object.optString("title"));
-					baoxians.add(bean);
+					yiyuans.add(bean);
 				}
-				adapter=new ShouyeXuYaoAdapter(this, baoxians);
+				adapter=new ShouyeXuYaoAdapter(this, yiyuans);
 				listview.setAdapter(adapter);
 			}
 		} catch (JSONException e) {

@@ -57,7 +57,7 @@ public class WebViewActivity extends BaseActivity {
 			pd.show();
 
 		}
-		String utlString = getIntent().getStringExtra("web");
+		String urlString = getIntent().getStringExtra("web");
 		title = getIntent().getStringExtra("title");
 		centername.setText(title);
 		webView1.setWebViewClient(new WebViewClient() {
@@ -77,7 +77,7 @@ public class WebViewActivity extends BaseActivity {
 				handler.cancel();
 			}
 		});
-		webView1.loadUrl(utlString);
+		webView1.loadUrl(urlString);
 
 		webView1.setWebChromeClient(new WebChromeClient() {
 

@@ -144,9 +144,9 @@ public class XiaoxiActivity extends BaseActivity{
 	
 	public void parserJSON2(String t){
 		try {
-			JSONObject o = new JSONObject(t);
-			if(o.optInt("state")==1){
-				JSONArray list = o.optJSONArray("list");
+			JSONObject root = new JSONObject(t);
+			if(root.optInt("state")==1){
+				JSONArray list = root.optJSONArray("list");
 				for (int i = 0; i < list.length(); i++) {
 					JSONObject jo = list.getJSONObject(i);
 					XiaoxiBean bean = new XiaoxiBean();
@@ -164,10 +164,10 @@ public class XiaoxiActivity extends BaseActivity{
 	
 	public void parserJSON(String t){
 		try {
-			JSONObject o = new JSONObject(t);
-			if(o.optInt("state")==1){
+			JSONObject root = new JSONObject(t);
+			if(root.optInt("state")==1){
 				xiaoxis.clear(); //新列表代替缓存的列表
-				JSONArray list = o.optJSONArray("list");
+				JSONArray list = root.optJSONArray("list");
 				for (int i = 0; i < list.length(); i++) {
 					JSONObject jo = list.getJSONObject(i);
 					XiaoxiBean bean = new XiaoxiBean();

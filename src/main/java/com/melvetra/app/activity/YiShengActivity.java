@@ -102,7 +102,7 @@ public class YiShengActivity extends BaseActivity {
 		shangchuanbingli_tv=(TextView) findViewById(R.id.shangchuanbingli_tv);//上传病历
 		shangchuanbingli_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {//页面跳转到上传病历页面
+			public void onClick(View v) {//页面跳转到上传病历页面
 				Intent intent = new Intent();
 				Bundle bundle = new Bundle();
 				// yishengid is filled only by parserJSON when state is 1. Before that this passes
@@ -115,7 +115,7 @@ public class YiShengActivity extends BaseActivity {
 		});
 		more_tv.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {//页面跳转到全部评价页面
+			public void onClick(View v) {//页面跳转到全部评价页面
 				Intent intent=new Intent();
 				Bundle bundle=new Bundle();
 				bundle.putString("id", yishengid);
@@ -175,9 +175,8 @@ public class YiShengActivity extends BaseActivity {
 			switch (state) {
 			case 1:
 				JSONObject info=json.optJSONObject("info");
-				info.optString("id");//医生ID
-				yishengid=info.optString("id");
-				info.optString("truename");//医生姓名
+				yishengid=info.optString("id");//医生ID
+				// "truename" (医生姓名) is not shown on this page.
 				picurl=info.optString("picurl");//医生图片地址
 				grade=info.optString("grade");//医生等级
 				sex=info.optString("sex");//性别

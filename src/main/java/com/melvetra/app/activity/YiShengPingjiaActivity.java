@@ -65,7 +65,7 @@ public class YiShengPingjiaActivity extends BaseActivity {
 	private  List<YiYuanXiangQing_PingjiaBean> pingjialist = new ArrayList<YiYuanXiangQing_PingjiaBean>();
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat ("MM-dd HH:mm") ;
 	private SimpleDateFormat  mDateFormat2 = new SimpleDateFormat("MM-dd HH:mm");
-	List<YiYuanXiangQing_PingjiaBean> baoxians = new ArrayList<YiYuanXiangQing_PingjiaBean>();
+	List<YiYuanXiangQing_PingjiaBean> tucaolist = new ArrayList<YiYuanXiangQing_PingjiaBean>();
 	YiYuanXiangQing_PingJiaAdapter adapter;
 
 	@SuppressLint("NewApi")
@@ -90,7 +90,7 @@ public class YiShengPingjiaActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(MyApplication.getInstance().getUserID()>0){
-					if(pinglun_et.getText().toString().trim() !=null &&!"".equals(pinglun_et.getText().toString().trim())){
+					if(!"".equals(pinglun_et.getText().toString().trim())){
 						startActivityForResult(new Intent(YiShengPingjiaActivity.this,MyAlertDialog.class).putExtra("submit_pinglun", true).putExtra("msg", "是否提交评论!").putExtra("cancel", true), 300);	
 					}else{
 						Toast.makeText(YiShengPingjiaActivity.this, "请输入评论内容!", Toast.LENGTH_SHORT).show();
@@ -331,7 +331,7 @@ public class YiShengPingjiaActivity extends BaseActivity {
 					for (int k = 0; picArr != null && k < picArr.length(); k++) {
 						JSONObject picObj=picArr.optJSONObject(k);
 							ImageBean imageBean=new ImageBean();
-							imageBean.setImgurl(("http://www.health-portal.example/")+picObj.optString("pic"));
+							imageBean.setImgurl("http://www.health-portal.example/"+picObj.optString("pic"));
 						imageBeans.add(imageBean);
 					}
 					bean.getUrls().addAll(imageBeans);
@@ -353,7 +353,7 @@ public class YiShengPingjiaActivity extends BaseActivity {
 		try {
 			JSONObject root = new JSONObject(json);
 			if (root.optInt("state") == 1) {
-				baoxians.clear();
+				tucaolist.clear();
 				JSONArray list = root.optJSONArray("list");
 				for (int i = 0; list != null && i < list.length(); i++) {
 					JSONObject jo = list.optJSONObject(i);
@@ -368,9 +368,9 @@ public class YiShengPingjiaActivity extends BaseActivity {
 					bean.setSex(jo.optString("sex"));
 					bean.setTruename(jo.optString("truename"));
 					bean.setUid(jo.optString("uid"));
-					baoxians.add(bean);
+					tucaolist.add(bean);
 				}
-				adapter = new YiYuanXiangQing_PingJiaAdapter(this, baoxians);
+				adapter = new YiYuanXiangQing_PingJiaAdapter(this, tucaolist);
 				listview2.setAdapter(adapter);				
 			}
 		} catch (JSONException e) {
@@ -429,8 +429,7 @@ public class YiShengPingjiaActivity extends BaseActivity {
 							dialog.dismiss();
 							try {
 								JSONObject root=new JSONObject(t);
-								String state=root.optInt("state")+"";
-								if(state.equals("1")){
+								if(root.optInt("state")==1){
 									Toast.makeText(YiShengPingjiaActivity.this,
 											"评论成功!", Toast.LENGTH_SHORT)
 											.show();

@@ -45,7 +45,7 @@ public class YiYuanPingLunActivity extends BaseActivity {
 	private EditText pinglun_et;
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	YiYuanXiangQing_PingJiaAdapter adapter;
-	List<YiYuanXiangQing_PingjiaBean> baoxians = new ArrayList<YiYuanXiangQing_PingjiaBean>();
+	List<YiYuanXiangQing_PingjiaBean> pinglunlist = new ArrayList<YiYuanXiangQing_PingjiaBean>();
 
 	@Override
 	@SuppressLint("NewApi")
@@ -68,7 +68,7 @@ public class YiYuanPingLunActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (MyApplication.getInstance().getUserID() > 0) {
-					if (pinglun_et.getText().toString().trim() != null && !"".equals(pinglun_et.getText().toString().trim())) {
+					if (!"".equals(pinglun_et.getText().toString().trim())) {
 						startActivityForResult(new Intent(YiYuanPingLunActivity.this, MyAlertDialog.class).putExtra("submit_pinglun", true).putExtra("msg", "是否提交评论!").putExtra("cancel", true), 300);
 					} else {
 						Toast.makeText(YiYuanPingLunActivity.this, "请输入评论内容!", Toast.LENGTH_SHORT).show();
@@ -132,7 +132,7 @@ public class YiYuanPingLunActivity extends BaseActivity {
 		finalHttp.configTimeout(5000);
 		finalHttp.get("http://www.service.example/interface/json_comment_h.php?act=list&hid=" + hid, new AjaxCallBack<String>() {
 			@Override
-			public void onFailure(Throwable t, int strMsg, String st) {
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				pulltorefreshlistview.onPullDownRefreshComplete();
 				pulltorefreshlistview.onPullUpRefreshComplete();
 				setLastUpdateTime();
@@ -158,25 +158,25 @@ public class YiYuanPingLunActivity extends BaseActivity {
 			JSONObject jsonObject = new JSONObject(response);
 			int state = jsonObject.optInt("state");
 			if (state == 1) {
-				baoxians.clear();
+				pinglunlist.clear();
 				JSONArray jsonArray = jsonObject.optJSONArray("list");
 				for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
 					JSONObject json = jsonArray.optJSONObject(i);
-					YiYuanXiangQing_PingjiaBean baoxian = new YiYuanXiangQing_PingjiaBean();
-					baoxian.setAge(json.optString("age"));
-					baoxian.setAuthor(json.optString("author"));
-					baoxian.setAvatar(json.optString("avatar"));
-					baoxian.setContent(json.optString("content"));
-					baoxian.setId(json.optString("id"));
-					baoxian.setPosttime(json.optString("posttime"));
-					baoxian.setReply(json.optString("reply"));
-					baoxian.setSex(json.optString("sex"));
-					baoxian.setTruename(json.optString("truename"));
-					baoxian.setUid(json.optString("uid"));
-					baoxians.add(baoxian);
+					YiYuanXiangQing_PingjiaBean bean = new YiYuanXiangQing_PingjiaBean();
+					bean.setAge(json.optString("age"));
+					bean.setAuthor(json.optString("author"));
+					bean.setAvatar(json.optString("avatar"));
+					bean.setContent(json.optString("content"));
+					bean.setId(json.optString("id"));
+					bean.setPosttime(json.optString("posttime"));
+					bean.setReply(json.optString("reply"));
+					bean.setSex(json.optString("sex"));
+					bean.setTruename(json.optString("truename"));
+					bean.setUid(json.optString("uid"));
+					pinglunlist.add(bean);
 				}
 
-				adapter = new YiYuanXiangQing_PingJiaAdapter(this, baoxians);
+				adapter = new YiYuanXiangQing_PingJiaAdapter(this, pinglunlist);
 				listview.setAdapter(adapter);
 			}
 		} catch (JSONException e) {
@@ -223,7 +223,7 @@ public class YiYuanPingLunActivity extends BaseActivity {
 		params.put("content", pinglun_et.getText().toString());
 		finalHttp.post("http://www.service.example/interface/json_comment_h.php?act=submit", params, new AjaxCallBack<String>() {
 			@Override
-			public void onFailure(Throwable t, int strMsg, String st) {
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				dialog.dismiss();
 				Toast.makeText(YiYuanPingLunActivity.this, "网络缓慢，请重试。", Toast.LENGTH_SHORT).show();
 			}
@@ -239,8 +239,7 @@ public class YiYuanPingLunActivity extends BaseActivity {
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					int state = jsonObject.optInt("state");
-					String st = state + "";
-					if (st.equals("1")) {
+					if (state == 1) {
 						Toast.makeText(YiYuanPingLunActivity.this, "评论成功!", Toast.LENGTH_SHORT).show();
 						downrefsh();
 						pinglun_et.setText("");
