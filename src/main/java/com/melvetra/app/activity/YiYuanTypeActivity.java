@@ -52,7 +52,7 @@ public class YiYuanTypeActivity extends BaseActivity {
 		finalHttp.configTimeout(5000);
 		finalHttp.get("http://www.service.example/interface/json_hospital.php?act=kind", new AjaxCallBack<String>() {
 			@Override
-			public void onFailure(Throwable t, int strMsg, String st) {
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				dialog.dismiss();
 				Toast.makeText(YiYuanTypeActivity.this, "亲,网络异常了,请重试!", Toast.LENGTH_SHORT).show();
 			}
@@ -89,9 +89,9 @@ public class YiYuanTypeActivity extends BaseActivity {
 				listview.setAdapter(adapter);
 				listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
-						MyApplication.type_str = lists.get(arg2).getDataname();
-						MyApplication.type_code = lists.get(arg2).getDatavalue();
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						MyApplication.type_str = lists.get(position).getDataname();
+						MyApplication.type_code = lists.get(position).getDatavalue();
 						finish();
 					}
 				});

@@ -73,7 +73,7 @@ public class YiYuanXiangQingActivity extends BaseActivity {
 	private ImageView picurl;
 	private TextView level;
 	private TextView service;
-	private ImageView shouchang_img;
+	private ImageView shoucang_img;
 	private ImageView fenxiang_img;
 	private LinearLayout fanhui_linear;
 	private ImageView fanhui_img;
@@ -116,10 +116,10 @@ public class YiYuanXiangQingActivity extends BaseActivity {
 	public void initView() {
 		this.yiyuan_linear = (LinearLayout) this.findViewById(R.id.yiyuan_linear);
 		this.yiyuan_linear.setVisibility(View.VISIBLE);
-		this.shouchang_img = (ImageView) this.findViewById(R.id.shoucang_img);
-		this.shouchang_img.setOnClickListener(new OnClickListener() {
+		this.shoucang_img = (ImageView) this.findViewById(R.id.shoucang_img);
+		this.shoucang_img.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (MyApplication.getInstance().getUserID() > 0) {
 					final LoadDialog dialog = new LoadDialog(
 							YiYuanXiangQingActivity.this);
@@ -148,8 +148,8 @@ public class YiYuanXiangQingActivity extends BaseActivity {
 								public void onSuccess(String t) {
 									dialog.dismiss();
 									try {
-										JSONObject j = new JSONObject(t);
-										int state = j.optInt("state");
+										JSONObject json = new JSONObject(t);
+										int state = json.optInt("state");
 										if (state == 1) {
 											Toast.makeText(
 													YiYuanXiangQingActivity.this,
@@ -186,7 +186,7 @@ public class YiYuanXiangQingActivity extends BaseActivity {
 		this.fanhui_linear = (LinearLayout) this
 				.findViewById(R.id.fanhui_linear);
 		this.fanhui_linear.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				YiYuanXiangQingActivity.this.finish();
 			}
 		});
@@ -195,7 +195,7 @@ public class YiYuanXiangQingActivity extends BaseActivity {
 		this.name_tv = (TextView) this.findViewById(R.id.name_tv);
 		this.fanhui_img = (ImageView) this.findViewById(R.id.fanhui_img);
 		this.fanhui_img.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				YiYuanXiangQingActivity.this.finish();
 			}
 		});
@@ -279,9 +279,7 @@ public class YiYuanXiangQingActivity extends BaseActivity {
 		this.setLastUpdateTime();
 	}
 	public void downrefsh() {
-		boolean bool = ((MyApplication) this.getApplication())
-				.isNetworkConnected();
-		if (bool == false) {
+		if (!((MyApplication) getApplication()).isNetworkConnected()) {
 			this.myScrollView.onPullDownRefreshComplete();
 			this.myScrollView.onPullUpRefreshComplete();
 			Toast.makeText(this, "网络未连接,请连接您的网络!", Toast.LENGTH_SHORT)
@@ -368,12 +366,10 @@ public class YiYuanXiangQingActivity extends BaseActivity {
 	}
 	public void parserJSON(String t) {
 		try {
-			JSONObject j = new JSONObject(t);
-			int state = j.optInt("state");
+			JSONObject json = new JSONObject(t);
+			int state = json.optInt("state");
 			if (state == 1) {
-				JSONObject info = j.optJSONObject("info");
-				info.optString("id");
-				info.optString("title");
+				JSONObject info = json.optJSONObject("info");
 				//图片
 				MyApplication.UtilAsyncBitmap.set(R.drawable.zhengcheng_bg);
 				MyApplication.UtilAsyncBitmap.get("http://www.hospital-portal.example/"+ info.optString("picurl"), this.picurl);
@@ -410,13 +406,13 @@ public class YiYuanXiangQingActivity extends BaseActivity {
 						.setOnItemClickListener(new OnItemClickListener() {
 							@Override
 							public void onItemClick(
-									AdapterView<?> arg0,
-									View arg1,
-									int arg2, long arg3) {
+									AdapterView<?> parent,
+									View view,
+									int position, long id) {
 								Intent intent = new Intent();
 								Bundle bundle = new Bundle();
 								bundle.putString("id",YiYuanXiangQingActivity.this.keshilist
-										.get(arg2).getId());
+										.get(position).getId());
 								intent.putExtras(bundle);
 								intent.setClass(
 										YiYuanXiangQingActivity.this,
@@ -428,24 +424,24 @@ public class YiYuanXiangQingActivity extends BaseActivity {
 				// listview
 				JSONArray option = info.optJSONArray("option");
 				this.bean_list.clear();
-				YiYuanXiangQing_ListView_Bean bean = new YiYuanXiangQing_ListView_Bean();
-				bean.setCaption("别名");
-				bean.setContent(alias);
-				this.bean_list.add(bean);
-				YiYuanXiangQing_ListView_Bean bean1 = new YiYuanXiangQing_ListView_Bean();
-				bean1.setCaption("地址");
-				bean1.setContent(address);
-				this.bean_list.add(bean1);
-				YiYuanXiangQing_ListView_Bean bean5 = new  YiYuanXiangQing_ListView_Bean();
-				bean5.setCaption("简介");
-				bean5.setContent(description);
-				this.bean_list.add(bean5);
+				YiYuanXiangQing_ListView_Bean aliasBean = new YiYuanXiangQing_ListView_Bean();
+				aliasBean.setCaption("别名");
+				aliasBean.setContent(alias);
+				this.bean_list.add(aliasBean);
+				YiYuanXiangQing_ListView_Bean addressBean = new YiYuanXiangQing_ListView_Bean();
+				addressBean.setCaption("地址");
+				addressBean.setContent(address);
+				this.bean_list.add(addressBean);
+				YiYuanXiangQing_ListView_Bean descriptionBean = new  YiYuanXiangQing_ListView_Bean();
+				descriptionBean.setCaption("简介");
+				descriptionBean.setContent(description);
+				this.bean_list.add(descriptionBean);
 				for (int i = 0; option != null && i < option.length(); i++) {
 					JSONObject o = option.optJSONObject(i);
-					YiYuanXiangQing_ListView_Bean bean89 = new YiYuanXiangQing_ListView_Bean();
-					bean89.setCaption(o.optString("caption"));
-					bean89.setContent(o.optString("content"));
-					this.bean_list.add(bean89);
+					YiYuanXiangQing_ListView_Bean optionBean = new YiYuanXiangQing_ListView_Bean();
+					optionBean.setCaption(o.optString("caption"));
+					optionBean.setContent(o.optString("content"));
+					this.bean_list.add(optionBean);
 				}
 				this.adapter = new YiYuan_XiangQing_ListViewAdapter(
 						YiYuanXiangQingActivity.this, bean_list);
@@ -453,12 +449,12 @@ public class YiYuanXiangQingActivity extends BaseActivity {
 				JSONArray comment= info.optJSONArray("comment");
 				for(int i=0;comment!=null&&i<comment.length();i++){
 					JSONObject o=comment.optJSONObject(i);
-					YiYuanXiangQing_PingjiaBean bean23=new YiYuanXiangQing_PingjiaBean();
-					bean23.setAvatar(o.optString("avatar"));
-					bean23.setContent(o.optString("content"));
-					bean23.setTruename(o.optString("username"));
-					bean23.setPosttime(o.optString("posttime"));
-					this.pingjialist.add(bean23);
+					YiYuanXiangQing_PingjiaBean pingjiaBean=new YiYuanXiangQing_PingjiaBean();
+					pingjiaBean.setAvatar(o.optString("avatar"));
+					pingjiaBean.setContent(o.optString("content"));
+					pingjiaBean.setTruename(o.optString("username"));
+					pingjiaBean.setPosttime(o.optString("posttime"));
+					this.pingjialist.add(pingjiaBean);
 				}
 				this.pingjiaadapter=new YiYuanXiangQing_PingJiaAdapter2(this,this.pingjialist);
 				pingjia_listview.setAdapter(this.pingjiaadapter);
@@ -466,8 +462,8 @@ public class YiYuanXiangQingActivity extends BaseActivity {
 				this.myScrollView.onPullUpRefreshComplete();
 				setLastUpdateTime();
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		this.myrel.setVisibility(View.VISIBLE);
 	}
@@ -483,7 +479,7 @@ public class YiYuanXiangQingActivity extends BaseActivity {
 		}
 		return mDateFormat.format(new Date(time));
 	}
-	private void initTuBiaoSouSuoKeShiPopupWindow() {
+	private void initChaKanGengDuoPopupWindow() {
 		View customView = getLayoutInflater().inflate(
 				R.layout.chakangengduokeshiyisheng_popuwindow, null, false);
 		popupwindowc = new PopupWindow(customView, LayoutParams.WRAP_CONTENT,

@@ -71,7 +71,7 @@ public class YijianfankuiActivity extends BaseActivity {
                 if (mPopupWindow != null && mPopupWindow.isShowing()) {
                     mPopupWindow.dismiss();
                 } else {
-                    initPopuptWindow();
+                    initPopupWindow();
                     mPopupWindow.showAsDropDown(v);
                 }
             }
@@ -82,13 +82,13 @@ public class YijianfankuiActivity extends BaseActivity {
         tijiao_tv.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (MyApplication.getInstance().getUserID() > 0) {
-                    if (content_et.getText().toString().trim() != null && !"".equals(content_et.getText().toString().trim())) {//判断是否输入意见
+                    if (!"".equals(content_et.getText().toString().trim())) {//判断是否输入意见
                         Intent intent = new Intent(YijianfankuiActivity.this, MyAlertDialog.class).putExtra("submit_pinglun", true).putExtra("msg", "是否提交意见!").putExtra("cancel", true);
                         startActivityForResult(intent, 300);
                     } else {
-                        Toast.makeText(YijianfankuiActivity.this, "请输入您的意见!", 0).show();
+                        Toast.makeText(YijianfankuiActivity.this, "请输入您的意见!", Toast.LENGTH_SHORT).show();
                     }
                 } else {//跳转到登陆页面
                     Intent intent = new Intent();
@@ -104,7 +104,7 @@ public class YijianfankuiActivity extends BaseActivity {
         fanhui_linear.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -121,7 +121,7 @@ public class YijianfankuiActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 dialog.dismiss();
-                Toast.makeText(YijianfankuiActivity.this, "亲,网络异常了,请重试!", 0).show();
+                Toast.makeText(YijianfankuiActivity.this, "亲,网络异常了,请重试!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -157,25 +157,25 @@ public class YijianfankuiActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            Toast.makeText(YijianfankuiActivity.this, "亲,网络异常了,请重试!", 0).show();
+            Toast.makeText(YijianfankuiActivity.this, "亲,网络异常了,请重试!", Toast.LENGTH_SHORT).show();
         }
     }
 
-    private void initPopuptWindow() {
-        View popupWindow = LayoutInflater.from(this).inflate(R.layout.popup_window, null);
-        mPopupWindow = new PopupWindow(popupWindow, width * 654 / 720, ViewGroup.LayoutParams.WRAP_CONTENT);
+    private void initPopupWindow() {
+        View popupView = LayoutInflater.from(this).inflate(R.layout.popup_window, null);
+        mPopupWindow = new PopupWindow(popupView, width * 654 / 720, ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setFocusable(true);
 
-        ListView listview = (ListView) popupWindow.findViewById(R.id.listview);
+        ListView listview = (ListView) popupView.findViewById(R.id.listview);
         adapter = new YiJianFanKuiTypeListViewAdapter(this, beans);
         listview.setAdapter(adapter);
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                position = arg2;
-                type_tv.setText(beans.get(arg2).getDataname());
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                YijianfankuiActivity.this.position = position;
+                type_tv.setText(beans.get(position).getDataname());
                 if (mPopupWindow != null
                         && mPopupWindow.isShowing()) {
                     mPopupWindow.dismiss();
@@ -197,10 +197,10 @@ public class YijianfankuiActivity extends BaseActivity {
     //点击发表按钮发起网络请求
     public void setPinlun() {
         if (!((MyApplication) getApplication()).isNetworkConnected()) {
-            Toast.makeText(YijianfankuiActivity.this, "网络未连接,请连接您的网络!", 0).show();
+            Toast.makeText(YijianfankuiActivity.this, "网络未连接,请连接您的网络!", Toast.LENGTH_SHORT).show();
 
         } else if (beans.isEmpty()) {//反馈类型未加载
-            Toast.makeText(YijianfankuiActivity.this, "请选择反馈类型!", 0).show();
+            Toast.makeText(YijianfankuiActivity.this, "请选择反馈类型!", Toast.LENGTH_SHORT).show();
         } else {
 
             FinalHttp finalHttp = new FinalHttp();//异步请求数据
@@ -227,14 +227,13 @@ public class YijianfankuiActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String t) {
                     dialog.dismiss();
-                    JSONObject o = null;
                     try {
-                        o = new JSONObject(t);
-                        if (o.optInt("state") + "" != null && (o.optInt("state") + "").equals("1")) {
-                            Toast.makeText(YijianfankuiActivity.this, "提交成功!", 0).show();// 提示发布成功
+                        JSONObject o = new JSONObject(t);
+                        if (o.optInt("state") == 1) {
+                            Toast.makeText(YijianfankuiActivity.this, "提交成功!", Toast.LENGTH_SHORT).show();// 提示发布成功
                             content_et.setText("");
                         } else {
-                            Toast.makeText(YijianfankuiActivity.this, "提交失败!", 0).show();
+                            Toast.makeText(YijianfankuiActivity.this, "提交失败!", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

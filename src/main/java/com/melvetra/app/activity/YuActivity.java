@@ -58,7 +58,7 @@ public class YuActivity extends BaseActivity{
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				dialog.dismiss();
-				Toast.makeText(YuActivity.this, "亲,网络异常了,请重试!",0).show();
+				Toast.makeText(YuActivity.this, "亲,网络异常了,请重试!", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -92,10 +92,10 @@ public class YuActivity extends BaseActivity{
 				listview.setAdapter(adapter);
 				listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
-						MyApplication.qu_str = lists.get(arg2).getDataname();
-						MyApplication.qu_code = lists.get(arg2).getDatavalue();
+					public void onItemClick(AdapterView<?> parent, View view,
+											int position, long id) {
+						MyApplication.qu_str = lists.get(position).getDataname();
+						MyApplication.qu_code = lists.get(position).getDatavalue();
 						finish();
 					}
 				});
@@ -104,7 +104,7 @@ public class YuActivity extends BaseActivity{
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Toast.makeText(YuActivity.this, "亲,网络异常了,请重试!",0).show();
+			Toast.makeText(YuActivity.this, "亲,网络异常了,请重试!", Toast.LENGTH_SHORT).show();
 		}
 	}
 

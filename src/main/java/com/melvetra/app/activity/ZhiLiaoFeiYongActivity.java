@@ -57,7 +57,7 @@ public class ZhiLiaoFeiYongActivity extends BaseActivity{
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				dialog.dismiss();
-				Toast.makeText(ZhiLiaoFeiYongActivity.this, "亲,网络异常了,请重试!",0).show();
+				Toast.makeText(ZhiLiaoFeiYongActivity.this, "亲,网络异常了,请重试!", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -91,9 +91,9 @@ public class ZhiLiaoFeiYongActivity extends BaseActivity{
 				listview.setAdapter(adapter);
 				listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-											int arg2, long arg3) {
-						MyApplication.zhiliaofeiyong_str = lists.get(arg2).getDataname();
+					public void onItemClick(AdapterView<?> parent, View view,
+											int position, long id) {
+						MyApplication.zhiliaofeiyong_str = lists.get(position).getDataname();
 						finish();
 					}
 				});
@@ -102,7 +102,7 @@ public class ZhiLiaoFeiYongActivity extends BaseActivity{
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			Toast.makeText(ZhiLiaoFeiYongActivity.this, "亲,网络异常了,请重试!",0).show();
+			Toast.makeText(ZhiLiaoFeiYongActivity.this, "亲,网络异常了,请重试!", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -93,7 +93,7 @@ public class ZhuceActivity extends BaseActivity {
 		sheng_tv.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(ZhuceActivity.this, ShengActivity.class);
 				startActivity(intent);
@@ -103,7 +103,7 @@ public class ZhuceActivity extends BaseActivity {
 		shi_tv.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (MyApplication.sheng_str!=null && !"".equals(MyApplication.sheng_str)) {
 					Intent intent = new Intent();
 					intent.setClass(ZhuceActivity.this, ShiActivity.class);
@@ -123,18 +123,15 @@ public class ZhuceActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(ZhuceActivity.this, MultiImageSelectorActivity.class);
 				// whether show camera
-				boolean showCamera = false;
-				intent.putExtra("show_camera", showCamera);
+				intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, false);
 				// max select image amount
-				int maxNum = 3;
-				intent.putExtra("max_select_count", maxNum);
+				intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 3);
 				// select mode (multi-select)
-				int mode = 1;
-				intent.putExtra("select_count_mode", mode);
+				intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_MULTI);
 
 				// default select images (support array list)
 				if (mSelectPath != null && mSelectPath.size() > 0) {
-					intent.putExtra("default_list", mSelectPath);
+					intent.putExtra(MultiImageSelectorActivity.EXTRA_DEFAULT_SELECTED_LIST, mSelectPath);
 				}
 
 				startActivityForResult(intent, REQUEST_IMAGE);
@@ -144,7 +141,7 @@ public class ZhuceActivity extends BaseActivity {
 		yu_tv.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (MyApplication.sheng_str!=null && !"".equals(MyApplication.sheng_str)) {
 					if (MyApplication.shi_str!=null && !"".equals(MyApplication.shi_str)){
 						Intent intent = new Intent();
@@ -163,7 +160,7 @@ public class ZhuceActivity extends BaseActivity {
 		type_tv.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(ZhuceActivity.this, YiYuanTypeActivity.class);
 				startActivity(intent);
@@ -173,7 +170,7 @@ public class ZhuceActivity extends BaseActivity {
 		dengji_tv.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(ZhuceActivity.this, YiYuanDengjiActivity.class);
 				startActivity(intent);
@@ -190,7 +187,7 @@ public class ZhuceActivity extends BaseActivity {
 		zhuce.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(!"".equals(MyApplication.sheng_str)&&MyApplication.sheng_str!=null){
 					if(!"".equals(MyApplication.shi_str)&&MyApplication.shi_str!=null){
 						if(!"".equals(MyApplication.qu_str)&&MyApplication.qu_str!=null){
@@ -270,46 +267,46 @@ public class ZhuceActivity extends BaseActivity {
 																									String t) {
 																								dialog.dismiss();
 																								try {
-																									JSONObject obj = new JSONObject(
+																									JSONObject json = new JSONObject(
 																											t);
-																									int val = obj
+																									int state = json
 																											.optInt("state");
-																									if (val == 1) {
+																									if (state == 1) {
 																										Toast.makeText(
 																												ZhuceActivity.this,
 																												"注册成功!", Toast.LENGTH_SHORT).show();
 																										ZhuceActivity.this.finish();
-																									} else if (val == 2) {
+																									} else if (state == 2) {
 																										Toast.makeText(
 																												ZhuceActivity.this,
 																												"昵称已存在!",
 																												Toast.LENGTH_SHORT)
 																												.show();
-																									} else if (val == 3) {
+																									} else if (state == 3) {
 																										Toast.makeText(
 																												ZhuceActivity.this,
 																												"手机号码已存在!",
 																												Toast.LENGTH_SHORT)
 																												.show();
-																									} else if (val == 4) {
+																									} else if (state == 4) {
 																										Toast.makeText(
 																												ZhuceActivity.this,
 																												"证件号码已存在!",
 																												Toast.LENGTH_SHORT)
 																												.show();
-																									} else if (val == 5) {
+																									} else if (state == 5) {
 																										Toast.makeText(
 																												ZhuceActivity.this,
 																												"邮箱已存在!", Toast.LENGTH_SHORT).show();
-																									} else if (val == 6) {
+																									} else if (state == 6) {
 																										Toast.makeText(
 																												ZhuceActivity.this,
 																												"邀请码不存在!", Toast.LENGTH_SHORT).show();
-																									} else if (val == 7) {
+																									} else if (state == 7) {
 																										Toast.makeText(
 																												ZhuceActivity.this,
 																												"验证码错误!", Toast.LENGTH_SHORT).show();
-																									} else if (val == 0) {
+																									} else if (state == 0) {
 																										Toast.makeText(
 																												ZhuceActivity.this,
 																												"注册失败!",
@@ -359,7 +356,7 @@ public class ZhuceActivity extends BaseActivity {
 		fanhui_linear.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ZhuceActivity.this.finish();
 			}
 		});
@@ -376,7 +373,7 @@ public class ZhuceActivity extends BaseActivity {
 		getyanzhengma.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if("".equals(phone_et.getText().toString())){
 					Toast.makeText(ZhuceActivity.this, "手机号码不能为空!", Toast.LENGTH_SHORT).show();
 					phone_et.requestFocus();
@@ -425,8 +422,8 @@ public class ZhuceActivity extends BaseActivity {
 									
 									try {
 										JSONObject o = new JSONObject(t);
-										int s = o.optInt("state");
-										if (s==2){
+										int state = o.optInt("state");
+										if (state==2){
 											getyanzhengma.setVisibility(View.VISIBLE);
 											tishi.setVisibility(View.GONE);
 											timer.cancel();
@@ -460,8 +457,8 @@ public class ZhuceActivity extends BaseActivity {
 		}
 	}
 	public boolean isEmail(String email){
-		String str="^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
-		Pattern p = Pattern.compile(str);
+		String regex="^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
+		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(email);
 		return m.matches();
 	}
@@ -526,10 +523,10 @@ public class ZhuceActivity extends BaseActivity {
 
 	private boolean isShouldHideInput(View v, MotionEvent event) {
 		if (v != null && (v instanceof EditText)) {
-			int[] l = { 0, 0 };
-			v.getLocationInWindow(l);
-			int left = l[0];
-			int top = l[1];
+			int[] location = { 0, 0 };
+			v.getLocationInWindow(location);
+			int left = location[0];
+			int top = location[1];
 			int bottom = top + v.getHeight();
 			int right = left + v.getWidth();
 			if (event.getX() > left && event.getX() < right && event.getY() > top && event.getY() < bottom) {
@@ -555,11 +552,8 @@ public class ZhuceActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK) {
 			beans.clear();
-			mSelectPath = data.getStringArrayListExtra("select_result");
-			StringBuilder sb = new StringBuilder();
+			mSelectPath = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
 			for (String p : mSelectPath) {
-				sb.append(p);
-				sb.append("\n");
 				ImageBean bean = new ImageBean();
 				bean.setImgurl(p);
 				beans.add(bean);
