@@ -55,9 +55,8 @@ public class FenleiFragment extends Fragment {
 			ViewGroup container, Bundle savedInstanceState) {
 		// The view is not attached to the container here because the fragment manager attaches the
 		// returned view itself.
-		View view=MyApplication.screenHelper.loadView((ViewGroup) inflater.inflate(R.layout.fenlei_activity, container,false));
-		return view;
-	};
+		return MyApplication.screenHelper.loadView((ViewGroup) inflater.inflate(R.layout.fenlei_activity, container,false));
+	}
 	@Override
 	public void onActivityCreated(final Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);

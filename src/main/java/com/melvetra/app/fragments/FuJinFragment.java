@@ -86,9 +86,8 @@ public class FuJinFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = MyApplication.screenHelper.loadView((ViewGroup) inflater
+		return MyApplication.screenHelper.loadView((ViewGroup) inflater
 				.inflate(R.layout.fujin_activity, container, false));
-		return view;
 	}
 
 	@Override
@@ -196,7 +195,7 @@ public class FuJinFragment extends Fragment {
 			OverlayOptions ooA = new MarkerOptions().position(llA).icon(bd)
 					.zIndex(i);
 			// Only the most recently added marker remains in this field.
-			mMarkerA = (Marker) (mBaiduMap.addOverlay(ooA));
+			mMarkerA = (Marker) mBaiduMap.addOverlay(ooA);
 		}
 	}
 
@@ -263,8 +262,8 @@ public class FuJinFragment extends Fragment {
 			//网络请求获取数据
 			AjaxParams params = new AjaxParams();
 			// weidu carries the latitude and jingdu the longitude, both sent as decimal strings.
-			params.put("weidu", new StringBuilder(String.valueOf(mCurrentLantitude)).toString());
-			params.put("jingdu", new StringBuilder(String.valueOf(mCurrentLongitude)).toString());
+			params.put("weidu", String.valueOf(mCurrentLantitude));
+			params.put("jingdu", String.valueOf(mCurrentLongitude));
 			
 			FinalHttp finalHttp = new FinalHttp();
 			// 设置请求超时
@@ -287,10 +286,10 @@ public class FuJinFragment extends Fragment {
 					shouyexuyaobeans.clear();
 					Log.e("定位",t);
 					try {
-						JSONObject oa=new JSONObject(t);
-						int state=oa.optInt("state");
+						JSONObject json=new JSONObject(t);
+						int state=json.optInt("state");
 						if(state==1){
-								JSONArray list=oa.optJSONArray("list");
+								JSONArray list=json.optJSONArray("list");
 								// The map/list toggle appears only after a response with state 1.
 								qiehuan_img.setVisibility(View.VISIBLE);
 								for (int i = 0; i < list.length(); i++) {

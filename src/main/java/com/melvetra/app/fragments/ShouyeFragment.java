@@ -65,7 +65,7 @@ import org.json.JSONObject;
  * each feeding one part of the layout. A reload replaces the contents of those parts.
  */
 public class ShouyeFragment extends Fragment {
-	private ImageView xiaoxi_img ,sex,one,two,three,four,five;
+	private ImageView xiaoxi_img ,six,one,two,three,four,five;
 	LoadDialog dialog;
 	PopupWindow popupwindow;
     PopupWindow popupwindowa;
@@ -98,10 +98,8 @@ public class ShouyeFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = MyApplication.screenHelper.loadView((ViewGroup) inflater.inflate(
+		return MyApplication.screenHelper.loadView((ViewGroup) inflater.inflate(
 				R.layout.shouye, container, false));
-		
-		return view;
 	}
 
 	/**
@@ -156,7 +154,7 @@ public class ShouyeFragment extends Fragment {
 		
 		xiaoxi_img.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
                 // A user id above zero counts as logged in. Anyone else is sent to the login
                 // screen instead of the message list.
                 if(MyApplication.getInstance().getUserID() > 0){
@@ -206,13 +204,13 @@ public class ShouyeFragment extends Fragment {
 		shouye_adview = (ShouyeAdView) view.findViewById(R.id.shouye_adview);
 		mylistview = (MyListView) view.findViewById(R.id.mylistview);
 		// The ids one to five and six are the image slots. one and two show list4; three, four,
-		// five and the view stored in sex show list5.
+		// five and six show list5.
 		one = (ImageView) view.findViewById(R.id.one);
 		two = (ImageView) view.findViewById(R.id.two);
 		three = (ImageView) view.findViewById(R.id.three);
 		four = (ImageView) view.findViewById(R.id.four);
 		five = (ImageView) view.findViewById(R.id.five);
-		sex = (ImageView) view.findViewById(R.id.six);
+		six = (ImageView) view.findViewById(R.id.six);
 	}
 
 	public void setListener() {
@@ -324,11 +322,11 @@ public class ShouyeFragment extends Fragment {
 	 */
 	public void parserJSON(String t){
 		try {
-			JSONObject j = new JSONObject(t);
+			JSONObject json = new JSONObject(t);
 			// Any other state skips every section. The refresh is still completed, the time
 			// stamped and the content shown.
-			if(j.optInt("state") == 1){
-				JSONArray list = j.optJSONArray("list");
+			if(json.optInt("state") == 1){
+				JSONArray list = json.optJSONArray("list");
 				JSONObject o;
 			    ShouyeBannerBean bean;
 				shouyeBannerBeanList.clear();
@@ -381,9 +379,9 @@ public class ShouyeFragment extends Fragment {
 					}
 					
 				});
-			    JSONArray list2 = j.optJSONArray("list2");
+			    JSONArray list2 = json.optJSONArray("list2");
 			    shouyefenleilist.clear();
-			    ShouyeFenLeiBean bean2;;
+			    ShouyeFenLeiBean bean2;
 			    for(int i=0;i<list2.length();i++){
 					o = list2.optJSONObject(i);
 					bean2 = new ShouyeFenLeiBean();
@@ -417,7 +415,7 @@ public class ShouyeFragment extends Fragment {
 					
 				});
 			    
-			    JSONArray list3 = j.optJSONArray("list3");
+			    JSONArray list3 = json.optJSONArray("list3");
 			    shouyeads.clear();
 			    ShouyeAdBean bean3;
 			    for(int i=0;i<list3.length();i++){
@@ -467,7 +465,7 @@ public class ShouyeFragment extends Fragment {
 					
 				});
 				
-			    JSONArray list4array = j.optJSONArray("list4");
+			    JSONArray list4array = json.optJSONArray("list4");
 				list4.clear();
 				ShouyeImgBean bean4;
 			    for(int i=0;i<list4array.length();i++){
@@ -491,7 +489,7 @@ public class ShouyeFragment extends Fragment {
 					MyApplication.UtilAsyncBitmap.get("http://www.clinic-portal.example/"+list4.get(0).getPicurl(), one);
 					one.setOnClickListener(new OnClickListener(){
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent();
 							// The click reads list4 at click time, not a copy taken when the
 							// listener was set, so it follows whatever the latest load put in the
@@ -526,7 +524,7 @@ public class ShouyeFragment extends Fragment {
 					MyApplication.UtilAsyncBitmap.get("http://www.clinic-portal.example/"+list4.get(0).getPicurl(), one);
 					one.setOnClickListener(new OnClickListener(){
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent();
 							if(list4.get(0).getAdmode().equals("hospital")){
 								intent.setClass(getActivity(), YiYuanXiangQingActivity.class);
@@ -556,7 +554,7 @@ public class ShouyeFragment extends Fragment {
 					MyApplication.UtilAsyncBitmap.get("http://www.clinic-portal.example/"+list4.get(1).getPicurl(), two);
 					two.setOnClickListener(new OnClickListener(){
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent();
 							if(list4.get(1).getAdmode().equals("hospital")){
 								intent.setClass(getActivity(), YiYuanXiangQingActivity.class);
@@ -585,7 +583,7 @@ public class ShouyeFragment extends Fragment {
 				}
 				
 				
-				JSONArray list5array = j.optJSONArray("list5");
+				JSONArray list5array = json.optJSONArray("list5");
 				list5.clear();
 				ShouyeImgBean bean5;
 			    for(int i=0;i<list5array.length();i++){
@@ -598,19 +596,19 @@ public class ShouyeFragment extends Fragment {
 					bean5.setTitle(o.optString("title"));
 					list5.add(bean5);
 				}
-				// Up to four items fill the slots three, four, five and sex in that order; for
+				// Up to four items fill the slots three, four, five and six in that order; for
 				// example, three items fill three, four and five. Every slot is hidden first, so an
 				// empty list or more than four items shows none.
 				three.setVisibility(View.GONE);
 				four.setVisibility(View.GONE);
 				five.setVisibility(View.GONE);
-				sex.setVisibility(View.GONE);
+				six.setVisibility(View.GONE);
 				if(list5.size() == 1){
 					three.setVisibility(View.VISIBLE);
 					MyApplication.UtilAsyncBitmap.get("http://www.clinic-portal.example/"+list5.get(0).getPicurl(), three);
 					three.setOnClickListener(new OnClickListener(){
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent();
 							if(list5.get(0).getAdmode().equals("hospital")){
 								intent.setClass(getActivity(), YiYuanXiangQingActivity.class);
@@ -642,7 +640,7 @@ public class ShouyeFragment extends Fragment {
 					MyApplication.UtilAsyncBitmap.get("http://www.clinic-portal.example/"+list5.get(0).getPicurl(), three);
 					three.setOnClickListener(new OnClickListener(){
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent();
 							if(list5.get(0).getAdmode().equals("hospital")){
 								intent.setClass(getActivity(), YiYuanXiangQingActivity.class);
@@ -672,7 +670,7 @@ public class ShouyeFragment extends Fragment {
 					MyApplication.UtilAsyncBitmap.get("http://www.clinic-portal.example/"+list5.get(1).getPicurl(), four);
 					four.setOnClickListener(new OnClickListener(){
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent();
 							if(list5.get(1).getAdmode().equals("hospital")){
 								intent.setClass(getActivity(), YiYuanXiangQingActivity.class);
@@ -705,7 +703,7 @@ public class ShouyeFragment extends Fragment {
 					MyApplication.UtilAsyncBitmap.get("http://www.clinic-portal.example/"+list5.get(0).getPicurl(), three);
 					three.setOnClickListener(new OnClickListener(){
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent();
 							if(list5.get(0).getAdmode().equals("hospital")){
 								intent.setClass(getActivity(), YiYuanXiangQingActivity.class);
@@ -735,7 +733,7 @@ public class ShouyeFragment extends Fragment {
 					MyApplication.UtilAsyncBitmap.get("http://www.clinic-portal.example/"+list5.get(1).getPicurl(), four);
 					four.setOnClickListener(new OnClickListener(){
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent();
 							if(list5.get(1).getAdmode().equals("hospital")){
 								intent.setClass(getActivity(), YiYuanXiangQingActivity.class);
@@ -765,7 +763,7 @@ public class ShouyeFragment extends Fragment {
 					MyApplication.UtilAsyncBitmap.get("http://www.clinic-portal.example/"+list5.get(2).getPicurl(), five);
 					five.setOnClickListener(new OnClickListener(){
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent();
 							if(list5.get(2).getAdmode().equals("hospital")){
 								intent.setClass(getActivity(), YiYuanXiangQingActivity.class);
@@ -799,7 +797,7 @@ public class ShouyeFragment extends Fragment {
 					MyApplication.UtilAsyncBitmap.get("http://www.clinic-portal.example/"+list5.get(0).getPicurl(), three);
 					three.setOnClickListener(new OnClickListener(){
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent();
 							if(list5.get(0).getAdmode().equals("hospital")){
 								intent.setClass(getActivity(), YiYuanXiangQingActivity.class);
@@ -829,7 +827,7 @@ public class ShouyeFragment extends Fragment {
 					MyApplication.UtilAsyncBitmap.get("http://www.clinic-portal.example/"+list5.get(1).getPicurl(), four);
 					four.setOnClickListener(new OnClickListener(){
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent();
 							if(list5.get(1).getAdmode().equals("hospital")){
 								intent.setClass(getActivity(), YiYuanXiangQingActivity.class);
@@ -859,7 +857,7 @@ public class ShouyeFragment extends Fragment {
 					MyApplication.UtilAsyncBitmap.get("http://www.clinic-portal.example/"+list5.get(2).getPicurl(), five);
 					five.setOnClickListener(new OnClickListener(){
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent();
 							if(list5.get(2).getAdmode().equals("hospital")){
 								intent.setClass(getActivity(), YiYuanXiangQingActivity.class);
@@ -885,13 +883,13 @@ public class ShouyeFragment extends Fragment {
 						}
 					
 					});
-					// sex is the fourth list5 slot and is filled only when exactly four items
+					// six is the fourth list5 slot and is filled only when exactly four items
 					// arrive.
-					sex.setVisibility(View.VISIBLE);
-					MyApplication.UtilAsyncBitmap.get("http://www.clinic-portal.example/"+list5.get(3).getPicurl(), sex);
-					sex.setOnClickListener(new OnClickListener(){
+					six.setVisibility(View.VISIBLE);
+					MyApplication.UtilAsyncBitmap.get("http://www.clinic-portal.example/"+list5.get(3).getPicurl(), six);
+					six.setOnClickListener(new OnClickListener(){
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Intent intent = new Intent();
 							if(list5.get(3).getAdmode().equals("hospital")){
 								intent.setClass(getActivity(), YiYuanXiangQingActivity.class);
@@ -921,7 +919,7 @@ public class ShouyeFragment extends Fragment {
 			    
 			    
 			    // Each entry becomes one row of the list at the bottom of the page.
-			    JSONArray list6 = j.optJSONArray("list6");
+			    JSONArray list6 = json.optJSONArray("list6");
 			    shouyexuyaobeans.clear();
 			    ShouyeXuYaoBean bean6;
 			    for(int i=0;i<list6.length();i++){
@@ -995,10 +993,8 @@ public class ShouyeFragment extends Fragment {
 		// 创建PopupWindow实例
 		popupwindowa = new PopupWindow(customView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		// Measuring with zero specs measures the content with no size limit.
-		customView.measure(0, 0);
-		customView.getMeasuredWidth();
-		customView.getMeasuredHeight();
+		// UNSPECIFIED measure specs measure the content with no size limit.
+		customView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int[] location = new int[2];
 		// A background drawable is set before showing, because PopupWindow needs one to close on
 		// outside touches and the back key.
@@ -1009,7 +1005,6 @@ public class ShouyeFragment extends Fragment {
 		// The popup's vertical offset is half the screen width, not half the height. On a screen
 		// 1080 pixels wide it appears 540 pixels below the top.
 		int width = wm.getDefaultDisplay().getWidth();
-		wm.getDefaultDisplay().getHeight();
 		// 在某个固定位置显示
 		popupwindowa.showAtLocation(sousuo_linear, Gravity.TOP, 0,
 				width / 2);

@@ -47,14 +47,14 @@ public class WodeFragment extends Fragment implements View.OnClickListener{
 	private ImageView sex_img, jifen_img;
 
 
-	FenXiangPopupWindow fp;
+	FenXiangPopupWindow fenxiangPopup;
 	// 为弹出窗口实现监听
 	private View.OnClickListener itemsOnClick = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
 
-			fp.dismiss();
+			fenxiangPopup.dismiss();
 
 			switch (v.getId()) {
 			case R.id.qq_rel:
@@ -94,9 +94,8 @@ public class WodeFragment extends Fragment implements View.OnClickListener{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view = MyApplication.screenHelper.loadView((ViewGroup) inflater.inflate(
+		return MyApplication.screenHelper.loadView((ViewGroup) inflater.inflate(
 				R.layout.wode_activity, container, false));
-		return view;
 	}
 
 	@Override
@@ -151,18 +150,18 @@ public class WodeFragment extends Fragment implements View.OnClickListener{
 	public void parserJSON(String t) {
 
 		try {
-			JSONObject jsonobject_ = new JSONObject(t);
-			if (jsonobject_.optInt("state") == 1) {
-				JSONObject jsonobject = jsonobject_.optJSONObject("info");
-				nick_tv.setText(jsonobject.optString("username"));
-				sign_tv.setText(jsonobject.optString("sign"));
+			JSONObject json = new JSONObject(t);
+			if (json.optInt("state") == 1) {
+				JSONObject info = json.optJSONObject("info");
+				nick_tv.setText(info.optString("username"));
+				sign_tv.setText(info.optString("sign"));
 				jifen_img.setVisibility(View.VISIBLE);
-				jifen_tv.setText(jsonobject.optString("integral"));
+				jifen_tv.setText(info.optString("integral"));
 
 				zhusu_tv.setVisibility(View.VISIBLE);
-				zhusu_tv.setText("主诉: " + jsonobject.optString("main"));
+				zhusu_tv.setText("主诉: " + info.optString("main"));
 
-				if ("0".equals(jsonobject.optString("sex"))) {
+				if ("0".equals(info.optString("sex"))) {
 					sex_img.setBackgroundResource(R.drawable.nan);
 					sex_tv.setText("男");
 				} else {
@@ -171,7 +170,7 @@ public class WodeFragment extends Fragment implements View.OnClickListener{
 				}
 				MyApplication.UtilAsyncBitmap.set(R.drawable.doctor);
 				MyApplication.UtilAsyncBitmap.get("http://www.healthsite.example/"
-						+ jsonobject.optString("avatar"), img);
+						+ info.optString("avatar"), img);
 
 			}
 
@@ -301,8 +300,8 @@ public class WodeFragment extends Fragment implements View.OnClickListener{
 
 		case R.id.share_linear:
 
-			fp = new FenXiangPopupWindow(getActivity(),itemsOnClick);
-			fp.showAtLocation((View) getView().findViewById(R.id.main),
+			fenxiangPopup = new FenXiangPopupWindow(getActivity(),itemsOnClick);
+			fenxiangPopup.showAtLocation((View) getView().findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;

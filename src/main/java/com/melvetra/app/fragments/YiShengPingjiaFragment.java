@@ -59,9 +59,8 @@ public class YiShengPingjiaFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = MyApplication.screenHelper.loadView((ViewGroup) inflater.inflate(R.layout.yishangpinglun_fragment,
+		return MyApplication.screenHelper.loadView((ViewGroup) inflater.inflate(R.layout.yishangpinglun_fragment,
 				container, false));
-		return view;
 	}
 
 	@Override
@@ -95,7 +94,7 @@ public class YiShengPingjiaFragment extends Fragment {
 		bingli_pingjia_rel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				tijiaobingli_tv.setVisibility(View.VISIBLE);
 				tucao_tv.setVisibility(View.GONE);
 				bingli_listview.setVisibility(View.VISIBLE);
@@ -109,7 +108,7 @@ public class YiShengPingjiaFragment extends Fragment {
 		tucao_rel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				tijiaobingli_tv.setVisibility(View.GONE);
 				tucao_tv.setVisibility(View.VISIBLE);
 				bingli_listview.setVisibility(View.GONE);
@@ -160,7 +159,7 @@ public class YiShengPingjiaFragment extends Fragment {
 				.getApplication()).isNetworkConnected()) {
 			bingli_listview.onPullDownRefreshComplete();// 关闭加载动画
 			bingli_listview.onPullUpRefreshComplete();
-			Toast.makeText(getActivity(), "网络未连接,请连接您的网络!", 0)
+			Toast.makeText(getActivity(), "网络未连接,请连接您的网络!", Toast.LENGTH_SHORT)
 					.show(); // 提示
 		} else {
 			final LoadDialog dialog = new LoadDialog(getActivity());
@@ -182,7 +181,7 @@ public class YiShengPingjiaFragment extends Fragment {
 							// 此处调用函数，完成“上拉刷新时间”的显示
 							setLastUpdateTime();
 							dialog.dismiss();
-							Toast.makeText(getActivity(), "亲,网络异常了,请重试!", 0)
+							Toast.makeText(getActivity(), "亲,网络异常了,请重试!", Toast.LENGTH_SHORT)
 									.show();
 						}
 
@@ -250,7 +249,7 @@ public class YiShengPingjiaFragment extends Fragment {
 				.getApplication()).isNetworkConnected()) {
 			tucao_listview.onPullDownRefreshComplete();// 关闭加载动画
 			tucao_listview.onPullUpRefreshComplete();
-			Toast.makeText(getActivity(), "网络未连接,请连接您的网络!", 0)
+			Toast.makeText(getActivity(), "网络未连接,请连接您的网络!", Toast.LENGTH_SHORT)
 					.show(); // 提示
 		} else {
 			final LoadDialog dialog = new LoadDialog(getActivity());
@@ -272,7 +271,7 @@ public class YiShengPingjiaFragment extends Fragment {
 							// 此处调用函数，完成“上拉刷新时间”的显示
 							setLastUpdateTime2();
 							dialog.dismiss();
-							Toast.makeText(getActivity(), "亲,网络异常了,请重试!", 0)
+							Toast.makeText(getActivity(), "亲,网络异常了,请重试!", Toast.LENGTH_SHORT)
 									.show();
 						}
 
@@ -336,15 +335,15 @@ public class YiShengPingjiaFragment extends Fragment {
 						bean.setDoc_grade(jo.optString("doc_grade"));
 						bean.setDoc_picurl(jo.optString("doc_picurl"));
 						bean.setDoc_sex(jo.optString("doc_sex"));
-						JSONArray listss = jo.optJSONArray("picarr");
-						List<ImageBean> beanss = new ArrayList<ImageBean>();
-						for (int k = 0; listss != null && k< listss.length(); k++) {
-							JSONObject jj = listss.optJSONObject(k);
-							ImageBean b = new ImageBean();
-							b.setImgurl("http://www.app-server.example/" + jj.optString("pic"));
-							beanss.add(b);	
+						JSONArray picarr = jo.optJSONArray("picarr");
+						List<ImageBean> images = new ArrayList<ImageBean>();
+						for (int k = 0; picarr != null && k< picarr.length(); k++) {
+							JSONObject pic = picarr.optJSONObject(k);
+							ImageBean image = new ImageBean();
+							image.setImgurl("http://www.app-server.example/" + pic.optString("pic"));
+							images.add(image);	
 						 }
-						bean.getUrls().addAll(beanss);
+						bean.getUrls().addAll(images);
 						pingjialist.add(bean);
 					}
 					pingjiaadapter = new YiYuanXiangQing_PingJiaAdapter3(getActivity(), pingjialist);
@@ -355,21 +354,20 @@ public class YiShengPingjiaFragment extends Fragment {
 						@Override
 						public void onRightItemClick(View v, final int position) {
 						final YiYuanXiangQing_PingjiaBean item = pingjialist.get(position);
-						String id = item.getId();
 					
 						
 						FinalHttp finalHttp = new FinalHttp();
 						finalHttp.configRequestExecutionRetryCount(0);
 						finalHttp.configTimeout(5000);
 						finalHttp.get(
-								"https://www.app-server.example/interface/json_mycomment.php?act=case_del&id="+id,
+								"https://www.app-server.example/interface/json_mycomment.php?act=case_del&id="+item.getId(),
 								new AjaxCallBack<String>() {
 
 									@Override
 									public void onFailure(Throwable t, int errorNo,
 											String strMsg) {
 										if (getActivity() == null) return;
-										Toast.makeText(getActivity(), "亲,网络异常了,请重试!", 0)
+										Toast.makeText(getActivity(), "亲,网络异常了,请重试!", Toast.LENGTH_SHORT)
 												.show();
 									}
 
@@ -406,12 +404,12 @@ public class YiShengPingjiaFragment extends Fragment {
 	
 	
 	
-	List<YiYuanXiangQing_PingjiaBean> baoxians = new ArrayList<YiYuanXiangQing_PingjiaBean>();
+	List<YiYuanXiangQing_PingjiaBean> tucaolist = new ArrayList<YiYuanXiangQing_PingjiaBean>();
 	public void parserJSON2(String t) {
 		try {
 			JSONObject o = new JSONObject(t);
 			if (o.optInt("state") == 1) {
-				baoxians.clear();
+				tucaolist.clear();
 				 JSONArray list = o.optJSONArray("doc_list");
 					for (int i = 0; list != null && i < list.length(); i++) {
 						JSONObject jo = list.optJSONObject(i);
@@ -431,30 +429,29 @@ public class YiShengPingjiaFragment extends Fragment {
 						bean.setDoc_grade(jo.optString("doc_grade"));
 						bean.setDoc_picurl(jo.optString("doc_picurl"));
 						bean.setDoc_sex(jo.optString("doc_sex"));
-						baoxians.add(bean);
+						tucaolist.add(bean);
 					}
-					adapter = new YiYuanGuanLi_PingJiaAdapter(getActivity(), baoxians);
+					adapter = new YiYuanGuanLi_PingJiaAdapter(getActivity(), tucaolist);
 					listview2.setAdapter(adapter);
 					
 					adapter.setOnRightItemClickListener(new YiYuanGuanLi_PingJiaAdapter.onRightItemClickListener() {
 
 						@Override
-						public void onRightItemClick(View v1, final int position) {
-							final YiYuanXiangQing_PingjiaBean item = baoxians.get(position);
-							String id = item.getId();
+						public void onRightItemClick(View v, final int position) {
+							final YiYuanXiangQing_PingjiaBean item = tucaolist.get(position);
 							
 							FinalHttp finalHttp = new FinalHttp();
 							finalHttp.configRequestExecutionRetryCount(0);
 							finalHttp.configTimeout(5000);
 							finalHttp.get(
-									"https://www.app-server.example/interface/json_mycomment.php?act=doc_del&id="+id,
+									"https://www.app-server.example/interface/json_mycomment.php?act=doc_del&id="+item.getId(),
 									new AjaxCallBack<String>() {
 
 										@Override
 										public void onFailure(Throwable t, int errorNo,
 												String strMsg) {
 											if (getActivity() == null) return;
-											Toast.makeText(getActivity(), "亲,网络异常了,请重试!", 0)
+											Toast.makeText(getActivity(), "亲,网络异常了,请重试!", Toast.LENGTH_SHORT)
 													.show();
 										}
 
@@ -467,7 +464,7 @@ public class YiShengPingjiaFragment extends Fragment {
 											if (getActivity() == null || !PingJiaGuanLiActivity.deleted(getActivity(), t)) return;
 											// 服务器删除后才从列表移除
 											listview2.deleteItem(listview2.getChildAt(position));
-											baoxians.remove(item);
+											tucaolist.remove(item);
 											adapter.notifyDataSetChanged();
 										}
 

@@ -37,7 +37,7 @@ public class YiYuanPingLunFragment extends Fragment {
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	private Bundle bundle;
 	private String hid;
-	List<YiYuanXiangQing_PingjiaBean> baoxians = new ArrayList<YiYuanXiangQing_PingjiaBean>();
+	List<YiYuanXiangQing_PingjiaBean> pingluns = new ArrayList<YiYuanXiangQing_PingjiaBean>();
 	YiYuanGuanLi_PingJiaAdapter adapter;
 
 	@SuppressLint("NewApi")
@@ -46,8 +46,7 @@ public class YiYuanPingLunFragment extends Fragment {
 			Bundle savedInstanceState) {
 		ViewGroup root = (ViewGroup) inflater.inflate(
 				R.layout.yiyuanpinglun_fragment, container, false);
-		View r = MyApplication.screenHelper.loadView(root);
-		return r;
+		return MyApplication.screenHelper.loadView(root);
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -142,7 +141,7 @@ public class YiYuanPingLunFragment extends Fragment {
 			JSONObject o = new JSONObject(t);
 			int state = o.optInt("state");
 			if (state == 1) {
-				baoxians.clear();
+				pingluns.clear();
 				JSONArray list = o.optJSONArray("hos_list");
 				for (int i = 0; list != null && i < list.length(); i++) {
 					JSONObject jo = list.optJSONObject(i);
@@ -157,23 +156,22 @@ public class YiYuanPingLunFragment extends Fragment {
 					bean.setSex(jo.optString("sex"));
 					bean.setTruename(jo.optString("truename"));
 					bean.setUid(jo.optString("uid"));
-					baoxians.add(bean);
+					pingluns.add(bean);
 				}
-				adapter = new YiYuanGuanLi_PingJiaAdapter(getActivity(), baoxians);
+				adapter = new YiYuanGuanLi_PingJiaAdapter(getActivity(), pingluns);
 				mListView.setAdapter(adapter);
 				
 				adapter.setOnRightItemClickListener(new YiYuanGuanLi_PingJiaAdapter.onRightItemClickListener() {
 					
 					@Override
 					public void onRightItemClick(View v, final int position) {
-						final YiYuanXiangQing_PingjiaBean item = baoxians.get(position);
-						String id = item.getId();
+						final YiYuanXiangQing_PingjiaBean item = pingluns.get(position);
 						
 						FinalHttp finalHttp = new FinalHttp();
 						finalHttp.configRequestExecutionRetryCount(0);
 						finalHttp.configTimeout(5000);
 						finalHttp
-								.get("https://www.app-backend.example/interface/json_mycomment.php?act=hos_del&id="+id,
+								.get("https://www.app-backend.example/interface/json_mycomment.php?act=hos_del&id="+item.getId(),
 										new AjaxCallBack<String>() {
 
 											@Override
@@ -194,7 +192,7 @@ public class YiYuanPingLunFragment extends Fragment {
 												if (getActivity() == null || !PingJiaGuanLiActivity.deleted(getActivity(), t)) return;
 												// 服务器删除后才从列表移除
 												mListView.deleteItem(mListView.getChildAt(position));
-												baoxians.remove(item);
+												pingluns.remove(item);
 												adapter.notifyDataSetChanged();
 											}
 
