@@ -26,23 +26,23 @@ public class BaoXianAdapter extends BaseAdapter {
     /**
      * This empty list is always replaced by the constructor argument.
      */
-    private List<BaoXianBean> teseZhuTiListViewBeans = new ArrayList<BaoXianBean>();
+    private List<BaoXianBean> beans = new ArrayList<BaoXianBean>();
     private Context context;
 
     public BaoXianAdapter(Context context,
-                          List<BaoXianBean> teseZhuTiListViewBeans) {
+                          List<BaoXianBean> beans) {
         this.context = context;
-        this.teseZhuTiListViewBeans = teseZhuTiListViewBeans;
+        this.beans = beans;
     }
 
     @Override
     public int getCount() {
-        return teseZhuTiListViewBeans.size();
+        return beans.size();
     }
 
     @Override
     public BaoXianBean getItem(int position) {
-        return teseZhuTiListViewBeans.get(position);
+        return beans.get(position);
     }
 
     @Override

@@ -21,28 +21,28 @@ import java.util.List;
  * changes it; that is left to the Open callback.
  */
 public class BaoXianXiangQingListViewItemAdapter extends BaseAdapter {
-    private List<BaoXianXiangQingListViewItemBean> teseZhuTiListViewBeans = new ArrayList<BaoXianXiangQingListViewItemBean>();
+    private List<BaoXianXiangQingListViewItemBean> beans = new ArrayList<BaoXianXiangQingListViewItemBean>();
     private Context context;
     /**
-     * The field shares its type's name, so Open.open below calls through this field.
+     * The Open callback; open.open below calls through this field.
      */
-    private Open Open;
+    private Open open;
 
     public BaoXianXiangQingListViewItemAdapter(Context context,
-                                               List<BaoXianXiangQingListViewItemBean> teseZhuTiListViewBeans, Open Open) {
+                                               List<BaoXianXiangQingListViewItemBean> beans, Open open) {
         this.context = context;
-        this.teseZhuTiListViewBeans = teseZhuTiListViewBeans;
-        this.Open = Open;
+        this.beans = beans;
+        this.open = open;
     }
 
     @Override
     public int getCount() {
-        return teseZhuTiListViewBeans.size();
+        return beans.size();
     }
 
     @Override
     public BaoXianXiangQingListViewItemBean getItem(int position) {
-        return teseZhuTiListViewBeans.get(position);
+        return beans.get(position);
     }
 
     @Override
@@ -84,9 +84,9 @@ public class BaoXianXiangQingListViewItemAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (bean.isIsopen()) {
-                    Open.open(position, false);
+                    open.open(position, false);
                 } else {
-                    Open.open(position, true);
+                    open.open(position, true);
                 }
             }
         });
@@ -94,10 +94,10 @@ public class BaoXianXiangQingListViewItemAdapter extends BaseAdapter {
     }
 
     /**
-     * is holds the requested new open state for the row at position.
+     * isOpen holds the requested new open state for the row at position.
      */
-    public static interface Open {
-        public abstract void open(int position, boolean is);
+    public interface Open {
+        void open(int position, boolean isOpen);
     }
 
     static class ListItemView { // 自定义控件集合

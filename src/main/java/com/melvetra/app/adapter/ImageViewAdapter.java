@@ -20,15 +20,15 @@ import java.util.List;
  * Shows images from local file paths through the shared Universal Image Loader instance.
  */
 public class ImageViewAdapter extends BaseAdapter {
-    private List<ImageBean> teseZhuTiListViewBeans = new ArrayList<ImageBean>();
+    private List<ImageBean> beans = new ArrayList<ImageBean>();
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private Context context;
     DisplayImageOptions options;
 
     public ImageViewAdapter(Context context,
-                            List<ImageBean> teseZhuTiListViewBeans) {
+                            List<ImageBean> beans) {
         this.context = context;
-        this.teseZhuTiListViewBeans = teseZhuTiListViewBeans;
+        this.beans = beans;
         // One placeholder covers loading, empty URI and failure, so a failed image looks like one
         // still loading. Results are cached in memory and on disk.
         options = new DisplayImageOptions.Builder()
@@ -44,12 +44,12 @@ public class ImageViewAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return teseZhuTiListViewBeans.size();
+        return beans.size();
     }
 
     @Override
     public ImageBean getItem(int position) {
-        return teseZhuTiListViewBeans.get(position);
+        return beans.get(position);
     }
 
     @Override

@@ -20,15 +20,15 @@ import java.util.List;
  * Same as ImageViewAdapter, except the image address is passed unchanged.
  */
 public class ImageViewAdapter2 extends BaseAdapter {
-    private List<ImageBean> teseZhuTiListViewBeans = new ArrayList<ImageBean>();
+    private List<ImageBean> beans = new ArrayList<ImageBean>();
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private Context context;
     DisplayImageOptions options;
 
     public ImageViewAdapter2(Context context,
-                             List<ImageBean> teseZhuTiListViewBeans) {
+                             List<ImageBean> beans) {
         this.context = context;
-        this.teseZhuTiListViewBeans = teseZhuTiListViewBeans;
+        this.beans = beans;
         // The same placeholder serves loading, empty URI and failure. Memory and disk caching both
         // stay on.
         options = new DisplayImageOptions.Builder()
@@ -44,12 +44,12 @@ public class ImageViewAdapter2 extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return teseZhuTiListViewBeans.size();
+        return beans.size();
     }
 
     @Override
     public ImageBean getItem(int position) {
-        return teseZhuTiListViewBeans.get(position);
+        return beans.get(position);
     }
 
     @Override

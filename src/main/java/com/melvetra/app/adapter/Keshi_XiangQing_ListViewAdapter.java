@@ -18,23 +18,23 @@ import java.util.List;
  * Caption and content rows with no click handling. It holds the caller's list directly.
  */
 public class Keshi_XiangQing_ListViewAdapter extends BaseAdapter {
-    private List<KeshiBean> teseZhuTiListViewBeans = new ArrayList<KeshiBean>();
+    private List<KeshiBean> beans = new ArrayList<KeshiBean>();
     private Context context;
 
     public Keshi_XiangQing_ListViewAdapter(Context context,
-                                           List<KeshiBean> teseZhuTiListViewBeans) {
+                                           List<KeshiBean> beans) {
         this.context = context;
-        this.teseZhuTiListViewBeans = teseZhuTiListViewBeans;
+        this.beans = beans;
     }
 
     @Override
     public int getCount() {
-        return teseZhuTiListViewBeans.size();
+        return beans.size();
     }
 
     @Override
     public KeshiBean getItem(int position) {
-        return teseZhuTiListViewBeans.get(position);
+        return beans.get(position);
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.List;
  * listener, and the phone area dials.
  */
 public class ShouCangAdapter extends BaseAdapter {
-    private List<ShouyeXuYaoBean> teseZhuTiListViewBeans = new ArrayList<ShouyeXuYaoBean>();
+    private List<ShouyeXuYaoBean> beans = new ArrayList<ShouyeXuYaoBean>();
     private Context context;
     /**
      * Null until set; right-side clicks are ignored until then.
@@ -34,19 +34,19 @@ public class ShouCangAdapter extends BaseAdapter {
     private onRightItemClickListener mListener = null;
 
     public ShouCangAdapter(Context context,
-                           List<ShouyeXuYaoBean> teseZhuTiListViewBeans) {
+                           List<ShouyeXuYaoBean> beans) {
         this.context = context;
-        this.teseZhuTiListViewBeans = teseZhuTiListViewBeans;
+        this.beans = beans;
     }
 
     @Override
     public int getCount() {
-        return teseZhuTiListViewBeans.size();
+        return beans.size();
     }
 
     @Override
     public ShouyeXuYaoBean getItem(int position) {
-        return teseZhuTiListViewBeans.get(position);
+        return beans.get(position);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ShouCangAdapter extends BaseAdapter {
                     null);
             MyApplication.screenHelper.loadView((ViewGroup) convertView);
             listItemView = new ListItemView();
-            listItemView.item_right = ((RelativeLayout) convertView.findViewById(R.id.item_right));
+            listItemView.item_right = (RelativeLayout) convertView.findViewById(R.id.item_right);
             listItemView.left_rel = (RelativeLayout) convertView.findViewById(R.id.left_rel);
             listItemView.img = (ImageView) convertView.findViewById(R.id.img);
             listItemView.phone_img = (ImageView) convertView.findViewById(R.id.phone_img);

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class ShouyeXuYaoAdapter extends BaseAdapter {
 
-	private List<ShouyeXuYaoBean> teseZhuTiListViewBeans = new ArrayList<ShouyeXuYaoBean>();
+	private List<ShouyeXuYaoBean> beans = new ArrayList<ShouyeXuYaoBean>();
 	private Context context;
 
 	public ShouyeXuYaoAdapter(Context context,
@@ -36,17 +36,17 @@ public class ShouyeXuYaoAdapter extends BaseAdapter {
 		this.context = context;
 		// The caller's list is kept by reference, so its later changes show here after
 		// notifyDataSetChanged.
-		this.teseZhuTiListViewBeans = items;
+		this.beans = items;
 	}
 
 	@Override
 	public int getCount() {
-		return teseZhuTiListViewBeans.size();
+		return beans.size();
 	}
 
 	@Override
 	public ShouyeXuYaoBean getItem(int position) {
-		return teseZhuTiListViewBeans.get(position);
+		return beans.get(position);
 
 	}
 
@@ -109,7 +109,7 @@ public class ShouyeXuYaoAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				    // ACTION_CALL places the call directly and needs the CALL_PHONE permission.
-				    intent.setAction("android.intent.action.CALL");
+				    intent.setAction(Intent.ACTION_CALL);
 				    
 				    intent.setData(Uri.parse("tel:"+bean.getPhone()));
 				    context.startActivity(intent);

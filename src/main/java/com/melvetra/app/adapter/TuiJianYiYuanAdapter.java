@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class TuiJianYiYuanAdapter extends BaseAdapter {
 
-	private List<TuiJianYiYuanBean> teseZhuTiListViewBeans = new ArrayList<TuiJianYiYuanBean>();
+	private List<TuiJianYiYuanBean> beans = new ArrayList<TuiJianYiYuanBean>();
 	private Context context;
 
 	public TuiJianYiYuanAdapter(Context context,
@@ -26,17 +26,17 @@ public class TuiJianYiYuanAdapter extends BaseAdapter {
 		super();
 		this.context = context;
 		// The caller's list is kept by reference, and getCount follows its size.
-		this.teseZhuTiListViewBeans = items;
+		this.beans = items;
 	}
 
 	@Override
 	public int getCount() {
-		return teseZhuTiListViewBeans.size();
+		return beans.size();
 	}
 
 	@Override
 	public TuiJianYiYuanBean getItem(int position) {
-		return teseZhuTiListViewBeans.get(position);
+		return beans.get(position);
 
 	}
 

@@ -24,22 +24,22 @@ import java.util.List;
  */
 public class XiaoxiAdapter extends BaseAdapter {
 	private Context context;
-	private List<XiaoxiBean> teseZhuTiListViewBeans = new ArrayList<XiaoxiBean>();
+	private List<XiaoxiBean> beans = new ArrayList<XiaoxiBean>();
 
 	public XiaoxiAdapter(Context context, List<XiaoxiBean> items) {
 		super();
 		this.context = context;
-		this.teseZhuTiListViewBeans = items;
+		this.beans = items;
 	}
 
 	@Override
 	public int getCount() {
-		return teseZhuTiListViewBeans.size();
+		return beans.size();
 	}
 
 	@Override
 	public XiaoxiBean getItem(int position) {
-		return teseZhuTiListViewBeans.get(position);
+		return beans.get(position);
 
 	}
 
@@ -110,8 +110,7 @@ public class XiaoxiAdapter extends BaseAdapter {
 				bundle.putString("title", bean.getTitle());
 				// The bean url is relative and is appended to the fixed host prefix. For example,
 				// "a.html" becomes the prefix followed by "a.html".
-				String reqUrl = "http://www.health-portal.example/" + bean.getUrl();
-				bundle.putString("web", reqUrl);
+				bundle.putString("web", "http://www.health-portal.example/" + bean.getUrl());
 				intent.putExtras(bundle);
 				context.startActivity(intent);
 			}

@@ -19,19 +19,19 @@ import java.util.List;
  */
 public class YiShengBingli_PingJiaAdapter extends BaseAdapter {
 
-	private List<YiShengBingLiBean> teseZhuTiListViewBeans = new ArrayList<YiShengBingLiBean>();
+	private List<YiShengBingLiBean> beans = new ArrayList<YiShengBingLiBean>();
 	private Context context;
 
 	public YiShengBingli_PingJiaAdapter(Context context,
 			List<YiShengBingLiBean> items) {
 		super();
 		this.context = context;
-		this.teseZhuTiListViewBeans = items;
+		this.beans = items;
 	}
 
 	@Override
 	public int getCount() {
-		return teseZhuTiListViewBeans.size();
+		return beans.size();
 	}
 
 	/**
@@ -39,7 +39,7 @@ public class YiShengBingli_PingJiaAdapter extends BaseAdapter {
 	 */
 	@Override
 	public Object getItem(int position) {
-		return teseZhuTiListViewBeans.get(position);
+		return beans.get(position);
 
 	}
 

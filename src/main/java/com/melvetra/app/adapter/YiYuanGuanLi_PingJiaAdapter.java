@@ -24,22 +24,22 @@ import java.util.List;
  */
 public class YiYuanGuanLi_PingJiaAdapter extends BaseAdapter {
 	private Context context;
-	private List<YiYuanXiangQing_PingjiaBean> teseZhuTiListViewBeans = new ArrayList<YiYuanXiangQing_PingjiaBean>();
+	private List<YiYuanXiangQing_PingjiaBean> beans = new ArrayList<YiYuanXiangQing_PingjiaBean>();
 
 	public YiYuanGuanLi_PingJiaAdapter(Context context, List<YiYuanXiangQing_PingjiaBean> items) {
 		super();
 		this.context = context;
-		this.teseZhuTiListViewBeans = items;
+		this.beans = items;
 	}
 
 	@Override
 	public int getCount() {
-		return teseZhuTiListViewBeans.size();
+		return beans.size();
 	}
 
 	@Override
 	public YiYuanXiangQing_PingjiaBean getItem(int position) {
-		return teseZhuTiListViewBeans.get(position);
+		return beans.get(position);
 
 	}
 
@@ -117,11 +117,10 @@ public class YiYuanGuanLi_PingJiaAdapter extends BaseAdapter {
 		final YiYuanXiangQing_PingjiaBean bean =  getItem(position);
 		
 		// 网络请求图片
-		String urlString ="http://www.health-portal.example/"+bean.getAvatar();
 		 // The loader is shared with adapters that set other drawables, so this set call must stay
 		 // right before get.
 		 MyApplication.UtilAsyncBitmap.set(R.drawable.doctor);
-		MyApplication.UtilAsyncBitmap.get(urlString, listItemView.img);
+		MyApplication.UtilAsyncBitmap.get("http://www.health-portal.example/"+bean.getAvatar(), listItemView.img);
 		// Only an ishide of exactly "1" hides the name. Null, empty or any other value shows
 		// getTruename.
 		if(bean.getIshide()!=null&&(!"".equals(bean.getIshide()))&&bean.getIshide().equals("1")){
@@ -131,7 +130,7 @@ public class YiYuanGuanLi_PingJiaAdapter extends BaseAdapter {
 		}
 		// daifu_tv shows the author; without one, the layout's 医生回复 (rows are recycled).
 		if(bean.getAuthor()!=null&&(!"".equals(bean.getAuthor()))){
-			listItemView.daifu_tv.setText(bean.getAuthor());;	
+			listItemView.daifu_tv.setText(bean.getAuthor());	
 		}else{
 			listItemView.daifu_tv.setText("医生回复");
 		}

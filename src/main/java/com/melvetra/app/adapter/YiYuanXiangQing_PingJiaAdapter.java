@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class YiYuanXiangQing_PingJiaAdapter extends BaseAdapter {
 
-	private List<YiYuanXiangQing_PingjiaBean> teseZhuTiListViewBeans = new ArrayList<YiYuanXiangQing_PingjiaBean>();
+	private List<YiYuanXiangQing_PingjiaBean> beans = new ArrayList<YiYuanXiangQing_PingjiaBean>();
 	private Context context;
 
 	/**
@@ -35,17 +35,17 @@ public class YiYuanXiangQing_PingJiaAdapter extends BaseAdapter {
 	public YiYuanXiangQing_PingJiaAdapter(Context context,
 			List<YiYuanXiangQing_PingjiaBean> beans) {
 		this.context = context;
-		this.teseZhuTiListViewBeans = beans;
+		this.beans = beans;
 	}
 
 	@Override
 	public int getCount() {
-		return teseZhuTiListViewBeans.size();
+		return beans.size();
 	}
 
 	@Override
 	public YiYuanXiangQing_PingjiaBean getItem(int position) {
-		return teseZhuTiListViewBeans.get(position);
+		return beans.get(position);
 	}
 
 	/**
@@ -103,8 +103,7 @@ public class YiYuanXiangQing_PingJiaAdapter extends BaseAdapter {
 
 		// The grid gets a new adapter on every bind, so a recycled row never keeps the previous
 		// review's photos.
-		ImageViewAdapter2 imgviewAdapter = new ImageViewAdapter2(context, bean.getUrls());
-		listItemView.mygridview.setAdapter(imgviewAdapter);
+		listItemView.mygridview.setAdapter(new ImageViewAdapter2(context, bean.getUrls()));
 
 		// The doctor drawable is set as the placeholder before the request, so it shows until the
 		// avatar loads.

@@ -21,24 +21,24 @@ import java.util.List;
  */
 public class YiYuanXiangQing_PingJiaAdapter2 extends BaseAdapter{
 
-	private List<YiYuanXiangQing_PingjiaBean> teseZhuTiListViewBeans = new ArrayList<YiYuanXiangQing_PingjiaBean>();
+	private List<YiYuanXiangQing_PingjiaBean> beans = new ArrayList<YiYuanXiangQing_PingjiaBean>();
 	private Context context;
 	/**
 	 * Keeps the caller's list itself, not a copy.
 	 */
 	public YiYuanXiangQing_PingJiaAdapter2(Context context,List<YiYuanXiangQing_PingjiaBean> beans) {
 		this.context = context;
-		this.teseZhuTiListViewBeans = beans;
+		this.beans = beans;
 	}
 
 	@Override
 	public int getCount() {
-		return teseZhuTiListViewBeans.size();
+		return beans.size();
 	}
 
 	@Override
 	public YiYuanXiangQing_PingjiaBean getItem(int position) {
-		return teseZhuTiListViewBeans.get(position);
+		return beans.get(position);
 	}
 
 	@Override

@@ -25,21 +25,21 @@ import java.util.List;
  */
 public class YiYuanXiangQing_PingJiaAdapter3 extends BaseAdapter{
 
-	private List<YiYuanXiangQing_PingjiaBean> teseZhuTiListViewBeans = new ArrayList<YiYuanXiangQing_PingjiaBean>();
+	private List<YiYuanXiangQing_PingjiaBean> beans = new ArrayList<YiYuanXiangQing_PingjiaBean>();
 	private Context context;
 	public YiYuanXiangQing_PingJiaAdapter3(Context context,List<YiYuanXiangQing_PingjiaBean> beans) {
 		this.context = context;
-		this.teseZhuTiListViewBeans = beans;
+		this.beans = beans;
 	}
 
 	@Override
 	public int getCount() {
-		return teseZhuTiListViewBeans.size();
+		return beans.size();
 	}
 
 	@Override
 	public YiYuanXiangQing_PingjiaBean getItem(int position) {
-		return teseZhuTiListViewBeans.get(position);
+		return beans.get(position);
 	}
 
 	@Override
@@ -97,8 +97,7 @@ public class YiYuanXiangQing_PingJiaAdapter3 extends BaseAdapter{
 		YiYuanXiangQing_PingjiaBean bean = getItem(position);
 		// A new grid adapter on every bind keeps a recycled row from showing the previous review's
 		// photos.
-		ImageViewAdapter2 imgviewAdapter = new ImageViewAdapter2(context, bean.getUrls());
-		listItemView.mygridview.setAdapter(imgviewAdapter);
+		listItemView.mygridview.setAdapter(new ImageViewAdapter2(context, bean.getUrls()));
 
 		MyApplication.UtilAsyncBitmap.set(R.drawable.doctor);
 		MyApplication.UtilAsyncBitmap.get(

@@ -18,24 +18,24 @@ import java.util.List;
  * Adapter for a list of department names, with one TextView per row showing sname.
  */
 public class YiYuanXiangqing_keshi_Adapter extends BaseAdapter {
-	private List<YiYuanXiangQing_KeShi_Bean> teseZhuTiListViewBeans= new ArrayList<YiYuanXiangQing_KeShi_Bean>();
+	private List<YiYuanXiangQing_KeShi_Bean> beans= new ArrayList<YiYuanXiangQing_KeShi_Bean>();
 	private Context context;
 	/**
 	 * Keeps the caller's list itself, so changes appear after notifyDataSetChanged().
 	 */
 	public YiYuanXiangqing_keshi_Adapter(Context context, List<YiYuanXiangQing_KeShi_Bean> beans) {
 		this.context = context;
-		this.teseZhuTiListViewBeans = beans;
+		this.beans = beans;
 	}
 
 	@Override
 	public int getCount() {
-		return teseZhuTiListViewBeans.size();
+		return beans.size();
 	}
 
 	@Override
 	public YiYuanXiangQing_KeShi_Bean getItem(int position) {
-		return teseZhuTiListViewBeans.get(position);
+		return beans.get(position);
 	}
 
 	@Override

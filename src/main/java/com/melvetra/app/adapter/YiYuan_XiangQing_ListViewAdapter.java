@@ -19,24 +19,24 @@ import java.util.List;
  */
 public class YiYuan_XiangQing_ListViewAdapter extends BaseAdapter{
 
-	private List<YiYuanXiangQing_ListView_Bean> teseZhuTiListViewBeans = new ArrayList<YiYuanXiangQing_ListView_Bean>();
+	private List<YiYuanXiangQing_ListView_Bean> beans = new ArrayList<YiYuanXiangQing_ListView_Bean>();
 	private Context context;
 	/**
 	 * Keeps the caller's list itself, not a copy.
 	 */
 	public YiYuan_XiangQing_ListViewAdapter(Context context,List<YiYuanXiangQing_ListView_Bean> beans) {
 		this.context = context;
-		this.teseZhuTiListViewBeans = beans;
+		this.beans = beans;
 	}
 
 	@Override
 	public int getCount() {
-		return teseZhuTiListViewBeans.size();
+		return beans.size();
 	}
 
 	@Override
 	public YiYuanXiangQing_ListView_Bean getItem(int position) {
-		return teseZhuTiListViewBeans.get(position);
+		return beans.get(position);
 	}
 
 	@Override
