@@ -327,7 +327,7 @@ public class ShangChuanBingliActivity extends BaseActivity {
 		sBuilder.append(beans.size());
 		return sBuilder.toString();
 	}
-    PopupWindow popupwindowc;
+    PopupWindow popupwindow;
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -393,26 +393,26 @@ public class ShangChuanBingliActivity extends BaseActivity {
     @SuppressLint({ "NewApi", "InflateParams" })
 	private void initShangChuanJiFenPopupWindow() {
     	View vView =getLayoutInflater().inflate( R.layout.meishangchuanyifenbinglikedejifen_popuwindow, null, false );
-    	popupwindowc = new PopupWindow(vView,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+    	popupwindow = new PopupWindow(vView,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		vView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		@SuppressWarnings("unused")
 		int width = vView.getMeasuredWidth();
 		@SuppressWarnings("unused")
 		int height = vView.getMeasuredHeight();
 		int[] location = new int[2];
-		popupwindowc.setBackgroundDrawable(new BitmapDrawable());
-		popupwindowc.setOutsideTouchable(true);
-		popupwindowc.setFocusable(true);
+		popupwindow.setBackgroundDrawable(new BitmapDrawable());
+		popupwindow.setOutsideTouchable(true);
+		popupwindow.setFocusable(true);
 		vView.getLocationOnScreen(location);
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		int phoneWidth = wm.getDefaultDisplay().getWidth();
 		int phoneHeigth = wm.getDefaultDisplay().getHeight();
-		popupwindowc.showAtLocation(name_et, Gravity.TOP, 0, phoneWidth/3);
+		popupwindow.showAtLocation(name_et, Gravity.TOP, 0, phoneWidth/3);
 		vView.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				popupwindowc.dismiss();
+				popupwindow.dismiss();
 				return false;
 			}
 		});

@@ -88,7 +88,7 @@ public class YiYuanXiangQingActivity extends BaseActivity {
 	private MyListView pingjia_listview;
 	private ExpandGridView myGridView;
 	private YiYuanXiangqingBannerView shouyeBannerView;
-	PopupWindow popupwindowc;
+	PopupWindow popupwindow;
 	private YiYuanXiangqing_keshi_Adapter keshiadapter;
 	private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
 	private List<YiYuanXiangqingBannerBean> shouyeBannerBeanList = new ArrayList<YiYuanXiangqingBannerBean>();
@@ -178,9 +178,9 @@ public class YiYuanXiangQingActivity extends BaseActivity {
 		this.fenxiang_img.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				fp = new FenXiangPopupWindow(YiYuanXiangQingActivity.this, itemsOnClick);//初始化
+				fenxiangPopup = new FenXiangPopupWindow(YiYuanXiangQingActivity.this, itemsOnClick);//初始化
 				//显示窗口
-				fp.showAtLocation((View) YiYuanXiangQingActivity.this.findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layoutGravity
+				fenxiangPopup.showAtLocation((View) YiYuanXiangQingActivity.this.findViewById(R.id.main), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layoutGravity
 			}
 		});
 		this.fanhui_linear = (LinearLayout) this
@@ -328,7 +328,7 @@ public class YiYuanXiangQingActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-        	fp.dismiss();
+        	fenxiangPopup.dismiss();
             switch (v.getId()) {
             case R.id.qq_rel:
             	MyApplication.UmengShare.shareQQ(YiYuanXiangQingActivity.this, "康宁网看顾您和您的家人", "康宁", fx_img_url,"http://www.hospital-portal.example/interface/mobile/download.php");
@@ -349,7 +349,7 @@ public class YiYuanXiangQingActivity extends BaseActivity {
         }
 
     };
-    FenXiangPopupWindow fp;
+    FenXiangPopupWindow fenxiangPopup;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -482,7 +482,7 @@ public class YiYuanXiangQingActivity extends BaseActivity {
 	private void initChaKanGengDuoPopupWindow() {
 		View customView = getLayoutInflater().inflate(
 				R.layout.chakangengduokeshiyisheng_popuwindow, null, false);
-		popupwindowc = new PopupWindow(customView, LayoutParams.WRAP_CONTENT,
+		popupwindow = new PopupWindow(customView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		int width = 0;
 		int height = 0;
@@ -490,19 +490,19 @@ public class YiYuanXiangQingActivity extends BaseActivity {
 		width = customView.getMeasuredWidth();
 		height = customView.getMeasuredHeight();
 		int[] location = new int[2];
-		popupwindowc.setBackgroundDrawable(new BitmapDrawable());
-		popupwindowc.setOutsideTouchable(true);
-		popupwindowc.setFocusable(true);
+		popupwindow.setBackgroundDrawable(new BitmapDrawable());
+		popupwindow.setOutsideTouchable(true);
+		popupwindow.setFocusable(true);
 		customView.getLocationOnScreen(location);
 		WindowManager wm = (WindowManager) YiYuanXiangQingActivity.this
 		.getSystemService(Context.WINDOW_SERVICE);
 		int screenWidth = wm.getDefaultDisplay().getWidth();
 		int screenHeight = wm.getDefaultDisplay().getHeight();
-		popupwindowc.showAtLocation(this.name_tv, Gravity.TOP, 0, screenWidth/3);
+		popupwindow.showAtLocation(this.name_tv, Gravity.TOP, 0, screenWidth/3);
 		customView.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				popupwindowc.dismiss();
+				popupwindow.dismiss();
 				return false;
 			}
 		});

@@ -67,8 +67,8 @@ import org.json.JSONObject;
 public class ShouyeFragment extends Fragment {
 	private ImageView xiaoxi_img ,six,one,two,three,four,five;
 	LoadDialog dialog;
-	PopupWindow popupwindow;
-    PopupWindow popupwindowa;
+	PopupWindow sousuoPopupWindow;
+    PopupWindow keshiPopupWindow;
     private LinearLayout linear,sousuo_linear;
 
 	private PullToRefreshScrollView myScrollView;
@@ -970,17 +970,17 @@ public class ShouyeFragment extends Fragment {
 	 * Builds the popup without showing it. Touching its content dismisses it, and returning false
 	 * lets the touch continue to the content's other handlers.
 	 */
-	private void initFenleicaidanPopupWindow() {
+	private void initSouSuoLanPopupWindow() {
 		View customView = getActivity().getLayoutInflater().inflate(
 				R.layout.sousuosousuolan_popuwindow, null, false);
 		// 创建PopupWindow实例
-		popupwindow = new PopupWindow(customView, LayoutParams.WRAP_CONTENT,
+		sousuoPopupWindow = new PopupWindow(customView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		customView.setOnTouchListener(new OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				popupwindow.dismiss();
+				sousuoPopupWindow.dismiss();
 				return false;
 			}
 		});
@@ -991,14 +991,14 @@ public class ShouyeFragment extends Fragment {
 		View customView = getActivity().getLayoutInflater().inflate(
 				R.layout.tubiaosousuokeshi_popuwindow, null, false);
 		// 创建PopupWindow实例
-		popupwindowa = new PopupWindow(customView, LayoutParams.WRAP_CONTENT,
+		keshiPopupWindow = new PopupWindow(customView, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		// UNSPECIFIED measure specs measure the content with no size limit.
 		customView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 		int[] location = new int[2];
 		// A background drawable is set before showing, because PopupWindow needs one to close on
 		// outside touches and the back key.
-		popupwindowa.setBackgroundDrawable(new BitmapDrawable());
+		keshiPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		customView.getLocationOnScreen(location);
 		WindowManager wm = (WindowManager) getActivity()
 				.getSystemService(Context.WINDOW_SERVICE);
@@ -1006,7 +1006,7 @@ public class ShouyeFragment extends Fragment {
 		// 1080 pixels wide it appears 540 pixels below the top.
 		int width = wm.getDefaultDisplay().getWidth();
 		// 在某个固定位置显示
-		popupwindowa.showAtLocation(sousuo_linear, Gravity.TOP, 0,
+		keshiPopupWindow.showAtLocation(sousuo_linear, Gravity.TOP, 0,
 				width / 2);
 		// Touching the popup's content closes it, and returning false lets the touch continue to
 		// the content's other handlers.
@@ -1014,7 +1014,7 @@ public class ShouyeFragment extends Fragment {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				popupwindowa.dismiss();
+				keshiPopupWindow.dismiss();
 				return false;
 			}
 		});
@@ -1026,11 +1026,11 @@ public class ShouyeFragment extends Fragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		if(popupwindow != null){
-			popupwindow.dismiss();
+		if(sousuoPopupWindow != null){
+			sousuoPopupWindow.dismiss();
 		}
-		if(popupwindowa != null){
-			popupwindowa.dismiss();
+		if(keshiPopupWindow != null){
+			keshiPopupWindow.dismiss();
 		}
 	}
 
